@@ -1,0 +1,974 @@
+package unnamed;
+
+import framework.Game;
+
+import java.io.IOException;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import secret.SecretAgent;
+
+/**
+ * Gameplay screen: intro phases, board input, pause menu, music and rendering.
+ */
+public final class GameScreen2 extends GameScreen {
+
+	private static final int PHASE_LOADING = 0;
+	private static final int PHASE_INTRO = 1;
+	private static final int PHASE_PLAYING = 2;
+	private static final int PHASE_ENDING = 3;
+	private static final int PHASE_GAMEOVER = 4;
+	private static final int STATE_APPEAR = 1;
+	private static final int STATE_EXIT = 2;
+	private static final int STATIONARY = 0;
+	private static final int SCROLL_EXIT = 2;
+	private static final int SCROLL_CENTER = 1;
+
+	private static final int MENU_NONE = 0;
+	private static final int MENU_EXIT_CONFIRM = 1;
+	private static final int MENU_QUIT_CONFIRM = 2;
+	private static final int ITEM_RESUME = 0;
+	private static final int ITEM_RETRY = 1;
+	private static final int ITEM_MAIN_MENU = 2;
+	private static final int ITEM_EXIT = 3;
+	private static final int DISMISS_VISIBLE_FRAMES = 40;
+
+	private Label loadingLabel;
+	private Label startButton;
+	private Menu mainMenu;
+	public Hud board;
+	private boolean initialized = false;
+	private Level intro;
+	public int phase;
+	public Hero counterPanel;
+	private int shakeTicks;
+	private int hintTimer;
+	private boolean inputLocked;
+	private int menuState;
+	public int stage;
+	private Stack introQueue;
+	private long phaseStartTime;
+	private int introPhase;
+	private boolean introStarted;
+	private boolean introLoaded;
+	private Label okButton;
+	private Label backButton;
+	private Player music;
+	private TiledBar dimmer;
+	private TextPanel exitDialog;
+	private Label restartButton;
+	private Label retryButton;
+	private Label mainMenuButton;
+
+	public GameScreen2(Game game) {
+		super(game);
+		backgroundColor = 0;
+
+		// The constructor and the first sizeChanged both try to set up the screen. The flag lets
+		// only the first of them do it.
+		if (!initialized) {
+			initialize();
+			showIntroPhase(introPhase);
+			initialized = true;
+		}
+	}
+
+	// Create labels, menu, dialog and the player's panel.
+	private void initialize() {
+		try {
+			counterPanel = new Hero(this);
+			inputLocked = false;
+			introQueue = new Stack();
+			// Pushed in reverse so that pop() yields phases 0, 1, 2, 3 in that order; advanceIntro
+			// pops the rest as each level finishes.
+			introQueue.push(new Integer(3));
+			introQueue.push(new Integer(2));
+			introQueue.push(new Integer(1));
+			introQueue.push(new Integer(0));
+			// Phase 0 is taken at once, leaving 1, 2 and 3 on the stack.
+			introPhase = ((Integer) introQueue.pop()).intValue();
+
+			String labelText;
+			labelText = LocaleMessages.getMessage("loading");
+			loadingLabel = new Label(game.font, labelText);
+			loadingLabel.setPosition(
+				(getWidth() - loadingLabel.getWidth()) / 2,
+				(getHeight() - loadingLabel.getHeight()) / 2);
+
+			labelText = LocaleMessages.getMessage("start");
+			startButton = new Label(game.font, labelText);
+
+			String ok = LocaleMessages.getMessage("ok");
+			String back = LocaleMessages.getMessage("back");
+			okButton = new Label(game.font, ok);
+			backButton = new Label(game.font, back);
+
+			dimmer = new TiledBar(getWidth(), getHeight(), 0xA0000000);
+
+			mainMenu = new Menu(game.font, game.font);
+			// Items must be added in the order of the ITEM_ constants, since onSoftKeyLeft
+			// switches on the selected index.
+			mainMenu.showBox = true;
+			mainMenu.addItem(LocaleMessages.getMessage("resume"));
+			mainMenu.addItem(LocaleMessages.getMessage("retry"));
+			mainMenu.addItem(LocaleMessages.getMessage("mainmenu"));
+			mainMenu.addItem(LocaleMessages.getMessage("exit"));
+			mainMenu.setSelectedIndex(0);
+
+			mainMenu.setPosition2(
+				getWidth() / 2 - mainMenu.width / 2,
+				getHeight() / 2 - mainMenu.height / 2);
+
+			exitDialog = new TextPanel(
+				game.font,
+				LocaleMessages.getMessage("exitmessage"),
+				getWidth() / game.font.unitWidth - 6,
+				getHeight() / game.font.imageHeight - 5,
+				getHeight());
+			exitDialog.show(true);
+
+			String restart = LocaleMessages.getMessage("restart");
+			String retry = LocaleMessages.getMessage("retry");
+			String exitGame = LocaleMessages.getMessage("mainmenu");
+			restartButton = new Label(game.font, restart);
+			retryButton = new Label(game.font, retry);
+			mainMenuButton = new Label(game.font, exitGame);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Free all resources and menu objects to start fresh.
+	private void releaseResources() {
+		dispose();
+		loadingLabel = null;
+		startButton = null;
+		introQueue = null;
+		counterPanel = null;
+		restartButton = null;
+		retryButton = null;
+		mainMenuButton = null;
+		mainMenu = null;
+		if (music != null) {
+			music.close();
+			music = null;
+		}
+		dimmer = null;
+		// Clearing the flag makes the next sizeChanged rebuild the whole screen.
+		initialized = false;
+	}
+
+	// Release the current level and load the background and music for an intro phase.
+	private void showIntroPhase(int phase) {
+		// The old board, level and cached images are freed before the next background loads, so
+		// the two are not held in memory together.
+		if (board != null) {
+			board.release();
+			board = null;
+		}
+		if (intro != null) {
+			intro.dispose();
+		}
+		ImageCache.clearCache();
+		System.gc();
+
+		switch (phase) {
+			case 0:
+				backgroundImage = Game.loadImage("/splash.png");
+				break;
+			case 1:
+				backgroundImage = Game.loadImage(
+					"/intro_fase02.png");
+				break;
+			case 2:
+				backgroundImage = Game.loadImage(
+					"/intro_fase03.png");
+				break;
+			case 3:
+				backgroundImage = Game.loadImage(
+					"/intro_fase04.png");
+				break;
+		}
+
+		// Clearing this makes the loading phase build a new level. Resetting phase and the
+		// timestamp restarts the 600 ms loading wait.
+		introStarted = false;
+		prepareMusic();
+		this.phase = PHASE_LOADING;
+		phaseStartTime = System.currentTimeMillis();
+		System.gc();
+	}
+
+	// Initialize on the first resize, otherwise reposition the player's panel.
+	protected final void sizeChanged(int width, int height) {
+		super.sizeChanged(width, height);
+		try {
+			if (!initialized) {
+				initialize();
+				showIntroPhase(introPhase);
+				initialized = true;
+			} else {
+				counterPanel.placeAtBottom(width, height);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	// Resume or begin the music loop.
+	private void startMusic() {
+		if (((SecretAgent) game).soundOn) {
+			prepareMusic();
+			try {
+				// start() is called only when the player has not already started.
+				if (music.getState() < Player.STARTED) {
+					music.start();
+				}
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// Create, realize, and prefetch the gameplay music player.
+	private void prepareMusic() {
+		if (((SecretAgent) game).soundOn) {
+			try {
+				if (music == null) {
+					music = Manager.createPlayer(
+						getClass().getResourceAsStream("/fase.mid"),
+						"audio/midi");
+					// A loop count of -1 repeats the MIDI indefinitely.
+					music.setLoopCount(-1);
+				}
+				// The state checks make repeated calls harmless. They only advance the player to
+				// PREFETCHED.
+				if (music.getState() < Player.REALIZED) {
+					music.realize();
+				}
+				if (music.getState() < Player.PREFETCHED) {
+					music.prefetch();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// Deallocate and release the music player.
+	public final void stopMusic() {
+		try {
+			if (music != null) {
+				music.stop();
+				music.deallocate();
+				// Dropping the reference makes the next prepareMusic create a new player.
+				music = null;
+			}
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void drawContent(Graphics g) {
+		if (!initialized) {
+			return;
+		}
+
+		switch (phase) {
+			case PHASE_LOADING:
+				if (loadingLabel != null) {
+					// The first loading frame only frees the previous level and the image cache,
+					// so the new level is built from an empty cache.
+					if (!introLoaded) {
+						if (intro != null) {
+							intro.dispose();
+						}
+						intro = null;
+						ImageCache.clearCache();
+						System.gc();
+						introLoaded = true;
+					} else {
+						long elapsed = System.currentTimeMillis() - phaseStartTime;
+						// After the first frame has freed the old level, the loading label shows
+						// for 600 ms from phaseStartTime. The level is then built once and the
+						// start button offered.
+						if (elapsed >= 600) {
+							if (!introStarted) {
+								System.gc();
+								intro = new Level(this, introPhase);
+								System.gc();
+								intro.reset();
+								introStarted = true;
+								setRightLayer(startButton);
+							}
+						} else {
+							loadingLabel.paint(g);
+						}
+					}
+				}
+				break;
+
+			case PHASE_INTRO:
+				if (intro != null) {
+					advanceIntro();
+				}
+				if (loadingLabel != null) {
+					loadingLabel.paint(g);
+				}
+				if (intro != null) {
+					renderIntro(g);
+				}
+				break;
+
+			case PHASE_PLAYING:
+				if (!paused) {
+					if (board != null) {
+						// While a target lock is active, level updates pause for shakeTicks 2 to 8
+						// and run only on the first two and the later frames.
+						if (!board.targetLocked 
+								|| (board.targetLocked && shakeTicks > 8) 
+								|| shakeTicks < 2) {
+							
+							counterPanel.stopMusic();
+							advanceIntro();
+						}
+						if (board != null && board.targetLocked && shakeTicks < 10) {
+							// Screen shake alternates sign and shrinks by one pixel per frame:
+							// tick 0 shifts -10, tick 1 +9, tick 2 -8, down to tick 9 at +1, then
+							// none from tick 10.
+							int dir = (shakeTicks % 2 == 0) ? -1 : 1;
+							g.translate(dir * (10 - shakeTicks), 0);
+						}
+						if (board != null) {
+							animate();
+						}
+					}
+
+					shakeTicks++;
+				}
+
+				renderIntro(g);
+				renderPanel(g);
+				if (board != null) {
+					renderBoard(g);
+				}
+
+				if (hintTimer > 0) {
+					hintTimer++;
+					// hintTimer is 0 when idle. checkTurnEnd sets it to 1, and the icon row hides
+					// after 40 counted frames.
+					if (hintTimer > DISMISS_VISIBLE_FRAMES) {
+						if (board != null) {
+							board.iconRow.setVisible(false);
+						}
+						hintTimer = 0;
+					}
+				}
+
+				if (paused) {
+					dimmer.paint(g);
+					switch (menuState) {
+						case MENU_NONE:
+							if (mainMenu != null) {
+								mainMenu.draw(g);
+							}
+							break;
+						case MENU_EXIT_CONFIRM:
+						case MENU_QUIT_CONFIRM:
+							exitDialog.render(g);
+							break;
+					}
+				}
+				break;
+
+			case PHASE_GAMEOVER:
+				if (intro != null) {
+					renderIntro(g);
+				}
+				if (counterPanel != null) {
+					renderPanel(g);
+				}
+				if (board != null) {
+					renderBoard(g);
+					dimmer.paint(g);
+					if (board != null) {
+						board.centerWord.paint(g);
+					}
+				}
+				break;
+		}
+	}
+
+	// Draw the player status panel.
+	private void renderPanel(Graphics g) {
+		if (counterPanel != null) {
+			counterPanel.paint(g);
+		}
+	}
+
+	// Draw the level.
+	private void renderIntro(Graphics g) {
+		if (intro != null) {
+			intro.paint2(g);
+		}
+	}
+
+	// Draw the board and its UI elements.
+	private void renderBoard(Graphics g) {
+		boolean hasPartner = intro.hasPartnerSlot();
+		if (board == null) {
+			return;
+		}
+
+		board.layers.paint(g, 0, 0);
+		board.healthMeter.draw(g);
+
+		if (hasPartner) {
+			board.rightPanel.paint(g);
+			board.ammoMeter.draw(g);
+		}
+
+		if (board.rightWord.isVisible() || board.leftWord.isVisible()) {
+			board.shade.paint(g);
+			board.rightWord.paint(g);
+			board.leftWord.paint(g);
+		} else if (board.paused) {
+			board.bottomWord.paint(g);
+		}
+
+		if (board.iconRow.isVisible()) {
+			board.iconRow.paint(g);
+		}
+
+		board.arrowLayer.paint(g);
+
+		if (board.targetLocked) {
+			// board.timer counts frames in animate while locked: frames 0 and 4 flash red, 2 and 6
+			// flash white, and frame 20 ends the lock.
+			switch (board.timer) {
+				case 0:
+				case 4:
+					g.setColor(0xFF0000);
+					g.fillRect(0, 0, board.canvas.getWidth(), board.canvas.getHeight());
+					break;
+				case 2:
+				case 6:
+					g.setColor(0xFFFFFF);
+					g.fillRect(0, 0, board.canvas.getWidth(), board.canvas.getHeight());
+					break;
+				case 20:
+					board.timer = 0;
+					board.targetLocked = false;
+					break;
+			}
+		}
+	}
+
+	// Restart the current intro phase with a fresh panel.
+	private void renderPanelAndReset() {
+		// The player's panel is refilled to stage lives, 30 health and 8 ammo before the phase
+		// reloads.
+		counterPanel.setLives(stage);
+		counterPanel.resetHealth(30);
+		counterPanel.resetAmmo(8);
+		showIntroPhase(introPhase);
+		board.setHealthValue(counterPanel.getHealth());
+		board.refresh();
+	}
+
+	// Handle keypad input for the pause menu and board targeting.
+	public final void onKeyAction(int keyCode) {
+		switch (phase) {
+			case PHASE_PLAYING:
+				switch (intro.getState()) {
+					case STATE_APPEAR:
+					case STATE_EXIT:
+						if (!paused) {
+							final int[] keys = {Canvas.KEY_NUM1, Canvas.KEY_NUM2,
+									Canvas.KEY_NUM3, Canvas.KEY_NUM4, Canvas.KEY_NUM5,
+									Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8,
+									Canvas.KEY_NUM9};
+
+							if (!counterPanel.isAttacking()) {
+								if (keyCode == Canvas.KEY_NUM0) {
+									swapBoard();
+								}
+
+								for (int row = 0; row < 9; row++) {
+									// One key event fires at most one shot. The lock is released
+									// after the loop.
+									if (!inputLocked && keyCode == keys[row]) {
+										inputLocked = true;
+
+										// An empty magazine swaps to the other row instead of
+										// firing.
+										if (counterPanel.getAmmo() == 0) {
+											swapBoard();
+										} else if (counterPanel.getAmmo() > 0) {
+											int dir = row;
+											Projectile p = board.bullets[board.shotsFired][board.score];
+											p.velocityX = -RandomUtil.getInstance().nextRange(2, 8);
+											p.velocityY = -RandomUtil.getInstance().nextRange(5, 15);
+											p.state = 2;
+											board.score++;
+											// Shifts the remaining queue forward by the number
+											// already fired. After the first shot (score 1),
+											// bullet 1 aims at bullet 0's target and bullet 7 at
+											// bullet 6's.
+											for (int pp = board.score; pp < 8; pp++) {
+												int tx = board.bullets[board.shotsFired][pp - board.score].targetX;
+												int ty = board.bullets[board.shotsFired][pp - board.score].targetY;
+												board.bullets[board.shotsFired][pp].aimAt(tx, ty);
+											}
+											// This flag makes animate step the active row until
+											// every bullet returns 0 from step().
+											board.gameOver = true;
+											counterPanel.setDirection(dir);
+
+											int dmg = intro.updateZone(dir);
+											// Results 3 and 4 refresh the ammo meter from the
+											// partner score. Result 6 costs 3 health and may end
+											// the turn.
+											switch (dmg) {
+												case 3:
+												case 4:
+													board.setAmmoValue(intro.getPartnerScore());
+													break;
+												case 6:
+													counterPanel.takeDamage(3);
+													board.setHealthValue(counterPanel.getHealth());
+													checkTurnEnd();
+													break;
+											}
+										}
+									}
+								}
+
+								inputLocked = false;
+							}
+						} else {
+							switch (getGameAction(keyCode)) {
+								case Canvas.UP:
+								case Canvas.KEY_NUM2:
+									mainMenu.selectPrevious();
+									break;
+								case Canvas.DOWN:
+								case Canvas.KEY_NUM8:
+									mainMenu.selectNext();
+									break;
+								case Canvas.FIRE:
+								case Canvas.KEY_NUM5:
+									onSoftKeyLeft();
+									break;
+							}
+						}
+						break;
+				}
+				break;
+		}
+	}
+
+	// Right soft key: start the level, begin the intro, close a dialog or leave the screen.
+	public final void onSoftKeyRight() {
+		switch (phase) {
+			case PHASE_LOADING:
+				// The right soft key does nothing until the level has been built in the loading
+				// phase.
+				if (introStarted) {
+					clearRightLayer();
+					phase = PHASE_INTRO;
+					startMusic();
+				}
+				break;
+			case PHASE_INTRO:
+			case PHASE_PLAYING:
+				if (!paused) {
+					if (intro.getState() == STATIONARY 
+							&& intro.getSubstate() != 0) {
+						intro.beginIntro();
+					}
+				} else if (menuState != MENU_NONE) {
+					menuState = MENU_NONE;
+					clearRightLayer();
+				}
+				break;
+			case PHASE_ENDING:
+			case PHASE_GAMEOVER:
+				running = false;
+				if (board != null) {
+					board.release();
+					board = null;
+				}
+				if (counterPanel != null) {
+					counterPanel.dispose();
+					counterPanel = null;
+				}
+				if (phase == PHASE_GAMEOVER) {
+					intro.dispose();
+				}
+				intro = null;
+				releaseResources();
+				System.gc();
+				((SecretAgent) game).showScreen(2);
+				break;
+		}
+	}
+
+	// Show the pause menu or handle menu items when paused.
+	public final void onSoftKeyLeft() {
+		if (paused) {
+			clearRightLayer();
+			clearLeftLayer();
+			switch (menuState) {
+				case MENU_NONE:
+					switch (mainMenu.getSelectedIndex()) {
+						case ITEM_RESUME:
+							startMusic();
+							paused = false;
+							board.arrowLayer.setVisible(true);
+							break;
+						case ITEM_RETRY:
+							stopMusic();
+							paused = false;
+							board.release();
+							board = null;
+							intro = null;
+							System.gc();
+							renderPanelAndReset();
+							break;
+						case ITEM_MAIN_MENU:
+							// The main menu item needs confirmation and then goes to screen 2. The
+							// exit item (line 605) quits the game after confirmation.
+							menuState = MENU_EXIT_CONFIRM;
+							setLeftLayer(okButton);
+							setRightLayer(backButton);
+							break;
+						case ITEM_EXIT:
+							menuState = MENU_QUIT_CONFIRM;
+							setLeftLayer(okButton);
+							setRightLayer(backButton);
+							break;
+					}
+					break;
+				case MENU_EXIT_CONFIRM:
+					running = false;
+					stopMusic();
+					board.release();
+					board = null;
+					counterPanel.dispose();
+					counterPanel = null;
+					intro.dispose();
+					intro = null;
+					releaseResources();
+					System.gc();
+					((SecretAgent) game).showScreen(2);
+					break;
+				case MENU_QUIT_CONFIRM:
+					running = false;
+					stopMusic();
+					if (board != null) {
+						board.release();
+					}
+					board = null;
+					if (counterPanel != null) {
+						counterPanel.dispose();
+					}
+					counterPanel = null;
+					if (intro != null) {
+						intro.dispose();
+					}
+					intro = null;
+					releaseResources();
+					System.gc();
+					((SecretAgent) game).quit();
+					break;
+			}
+		} else {
+			switch (phase) {
+				case PHASE_PLAYING:
+					// The pause menu opens only while the level is in STATE_EXIT.
+					if (intro.getState() == STATE_EXIT) {
+						paused = true;
+						board.arrowLayer.setVisible(false);
+						if (((SecretAgent) game).soundOn) {
+							try {
+								if (music != null) {
+									music.stop();
+								}
+							} catch (MediaException e) {
+								e.printStackTrace();
+							}
+						}
+						dimmer.setColor(0xA0000000);
+						setLeftLayer(okButton);
+						mainMenu.setSelectedIndex(0);
+					}
+					break;
+				case PHASE_ENDING:
+					clearLeftLayer();
+					clearRightLayer();
+					backgroundImage = null;
+					System.gc();
+					((SecretAgent) game).showScreen(6);
+					break;
+				case PHASE_GAMEOVER:
+					clearLeftLayer();
+					clearRightLayer();
+					board.release();
+					board = null;
+					intro = null;
+					System.gc();
+					renderPanelAndReset();
+					break;
+			}
+		}
+	}
+
+	// Release the background image for memory cleanup.
+	public final void clearImage() {
+		backgroundImage = null;
+	}
+
+	// Bring the other row of projectiles onto the board.
+	public final void swapBoard() {
+		boolean noAmmo = counterPanel.getAmmo() == 0;
+		// Toggles between rows 0 and 1. The new row starts one background height below its targets
+		// and is aimed back up at them.
+		board.shotsFired = (board.shotsFired + 1) % 2;
+
+		for (int i = 0; i < 8; i++) {
+			int tx = board.bullets[board.shotsFired][i].targetX;
+			int ty = board.bullets[board.shotsFired][i].targetY;
+			board.bullets[board.shotsFired][i].setPosition(tx, ty + board.background.getHeight());
+			board.bullets[board.shotsFired][i].setVisible(true);
+			// Bullets of the old row still in flight (state 2) stay visible. If ammo was empty,
+			// the whole old row stays visible.
+			if (!noAmmo && board.bullets[(board.shotsFired + 1) % 2][i].state != 2) {
+				board.bullets[(board.shotsFired + 1) % 2][i].setVisible(false);
+			}
+			board.bullets[board.shotsFired][i].aimAt(tx, ty);
+		}
+
+		// Makes animate step both rows until all settle, then reset score to 0.
+		board.paused = true;
+		counterPanel.startAttack();
+	}
+
+	public final void resetLevel() {
+		shakeTicks = 0;
+		// Resetting shakeTicks and setting the lock starts both the shake in drawContent and the
+		// flash in renderBoard.
+		board.targetLocked = true;
+		board.timer = 0;
+		intro.updateZones();
+		board.setAmmoValue(intro.getPartnerScore());
+		intro.applyPenalty();
+	}
+
+	public final void pickFirstPlayer(int damage) {
+		counterPanel.takeDamage(damage);
+		int idx;
+		// The new pane index always differs from the previous target. The range must therefore
+		// allow at least two values, or this loop never exits.
+		do {
+			idx = RandomUtil.getInstance().nextRange(0, 5);
+		} while (idx == board.targetIndex);
+		board.targetIndex = idx;
+		// Restarts the pane's frame count. animate hides the pane once the count passes 8.
+		board.glassPanes[idx].frame = 0;
+		board.glassPanes[idx].setVisible(true);
+		board.setHealthValue(counterPanel.getHealth());
+		checkTurnEnd();
+	}
+
+	// Check if the player is dead and respawn or trigger game over.
+	private void checkTurnEnd() {
+		if (counterPanel.isDead()) {
+			counterPanel.loseLife();
+			if (counterPanel.getLives() <= 0) {
+				stopMusic();
+				intro.playMusic(1);
+				phase = PHASE_GAMEOVER;
+				// Game over tints the dimmer red instead of the pause color. Retry and main menu
+				// go on the soft keys.
+				dimmer.setColor(0x66FF0000);
+				setLeftLayer(retryButton);
+				setRightLayer(mainMenuButton);
+				return;
+			}
+			if (!board.iconRow.isVisible()) {
+				board.iconRow.setPosition(
+					(board.canvas.getWidth() 
+					- board.iconRow.getWidth()) / 2,
+					board.canvas.getHeight() / 4);
+			}
+			board.iconRow.setVisible(true);
+			// Starts the hint countdown that drawContent advances each frame.
+			hintTimer = 1;
+			board.updateHealthColor(counterPanel.getLives());
+			counterPanel.resetHealth(30);
+			board.setHealthReady(false);
+			intro.applyPenalty();
+			// With one life left, the track that game over plays is prefetched in advance.
+			if (counterPanel.getLives() == 1) {
+				intro.prefetchMusic(1);
+			}
+		}
+	}
+
+	// Update the level, load the next intro phase, or show the ending once all are done.
+	private void advanceIntro() {
+		if (!intro.isFinished()) {
+			intro.update();
+		} else if (!introQueue.empty()) {
+			introPhase = ((Integer) introQueue.pop()).intValue();
+			introLoaded = false;
+			showIntroPhase(introPhase);
+		} else {
+			// All phases are done. Everything is released before the ending image loads, and phase
+			// switches to PHASE_ENDING.
+			ImageCache.clearCache();
+			board.release();
+			board = null;
+			counterPanel.dispose();
+			counterPanel = null;
+			intro.dispose();
+			intro = null;
+			System.gc();
+			backgroundImage = ImageCache.load("/ending.png");
+			setLeftLayer(restartButton);
+			setRightLayer(mainMenuButton);
+			phase = PHASE_ENDING;
+		}
+	}
+
+	// Update projectiles, glass panes, meters, and word motion.
+	public void animate() {
+		int totalActive = 0;
+
+		if (board.gameOver && !board.paused) {
+			for (int i = 0; i < 8; i++) {
+				totalActive += board.bullets[board.shotsFired][i].step();
+			}
+			if (totalActive == 0) {
+				board.gameOver = false;
+			}
+		} else if (board.paused) {
+			for (int i = 0; i < 8; i++) {
+				totalActive += board.bullets[board.shotsFired][i].step();
+				totalActive += board.bullets[(board.shotsFired + 1) % 2][i].step();
+			}
+			if (totalActive == 0) {
+				board.score = 0;
+				board.paused = false;
+			}
+		}
+
+		for (int i = 0; i < 6; i++) {
+			if (board.glassPanes[i].frame > 8) {
+				board.glassPanes[i].setVisible(false);
+			}
+			board.glassPanes[i].frame++;
+		}
+
+		if (board.healthDirty) {
+			int old = board.healthMeter.value;
+			// Eases a third of the remaining gap per frame, with a minimum step of 1. With max 30
+			// from 0: 10, 16, 20, 23, 25, 26, 27, 28, 29, 30, after which the dirty flag clears.
+			board.healthMeter.value += (board.healthMeter.maxValue - board.healthMeter.value) / 3;
+			if (board.healthMeter.value - old == 0) {
+				board.healthMeter.value++;
+			}
+			if (board.healthMeter.value >= board.healthMeter.maxValue) {
+				board.healthMeter.value = board.healthMeter.maxValue;
+				board.healthDirty = false;
+			}
+		}
+
+		if (board.ammoDirty) {
+			int old = board.ammoMeter.value;
+			board.ammoMeter.value += (board.ammoMeter.maxValue - board.ammoMeter.value) / 3;
+			if (board.ammoMeter.value - old == 0) {
+				board.ammoMeter.value++;
+			}
+			if (board.ammoMeter.value >= board.ammoMeter.maxValue) {
+				board.ammoMeter.value = board.ammoMeter.maxValue;
+				board.ammoDirty = false;
+			}
+		}
+
+		if (board.targetLocked) {
+			board.timer++;
+		}
+
+		if (board.unused1 != 0) {
+			int x = board.leftWord.getX();
+			switch (board.unused1) {
+				case SCROLL_CENTER:
+					int centerX = board.canvas.getWidth() / 2 
+						- board.leftWord.getWidth() / 2;
+					x += (centerX - board.leftWord.getX()) / 2;
+					// The snap test assumes the word approaches from the right. A word that starts
+					// left of center snaps to center on the first frame.
+					if (x <= centerX + 1) {
+						x = centerX;
+						board.unused1 = STATIONARY;
+					}
+					break;
+				case SCROLL_EXIT:
+					int exitX = -board.leftWord.getWidth() - 1;
+					// Halves the distance to one pixel past the left edge each frame. Within one
+					// pixel, the word is parked past the right edge and hidden.
+					x += (exitX - board.leftWord.getX()) / 2;
+					if (x <= exitX + 1) {
+						x = board.canvas.getWidth() + 1;
+						board.leftWord.setVisible(false);
+						board.unused1 = STATIONARY;
+					}
+					break;
+			}
+			board.leftWord.setPosition(x, board.leftWord.getY());
+		}
+
+		if (board.unused2 != 0) {
+			int x = board.rightWord.getX();
+			switch (board.unused2) {
+				case SCROLL_CENTER:
+					int centerX = board.canvas.getWidth() / 2 
+						- board.rightWord.getWidth() / 2;
+					x += (centerX - board.rightWord.getX()) / 2;
+					if (x <= centerX + 1) {
+						x = centerX;
+						board.unused2 = STATIONARY;
+					}
+					break;
+			}
+			board.rightWord.setPosition(x, board.rightWord.getY());
+		}
+
+		if (board.iconRow.isVisible()) {
+			int targetY = (board.canvas.getHeight() 
+				+ board.iconRow.getHeight()) / 3;
+			// Moves the icon row half the remaining distance toward a third of (canvas height +
+			// row height) each frame.
+			int newY = board.iconRow.getY() 
+				+ (targetY - board.iconRow.getY()) / 2;
+			if (newY >= targetY) {
+				board.iconRow.setPosition(board.iconRow.getX(), targetY);
+			} else {
+				board.iconRow.setPosition(board.iconRow.getX(), newY);
+			}
+		}
+	}
+
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ShotSprite extends AnimatedSprite {
+	// Instance data
+	private int hitCount;
+	private int level;
+
+	// Constants
+	private static final int[] maxHits = { 15, 15 };
+	private static final int[] speeds = { 1, 1 };
+
+	// Constructors
+	public ShotSprite(Image layer, int kind) { 
+		super(layer, FrameData.lowSpriteWidth(kind));
+
+		level = kind;
+		// speeds and maxHits have two entries, so kind must be 0 or 1. With a speed of 1, the
+		// first update brings baseDelay to zero and reports 6.
+		this.baseDelay = speeds[level];
+	}
+
+	// Methods
+	protected final void prepare() {
+		// Directions 1, 4 and 7 use frame set 1 and lowSpriteHeight. The listed other directions
+		// use set 0 and lowCycleLength.
+		switch (spawn.direction) {
+		case 0:
+		case 2:
+		case 3:
+		case 5:
+		case 6:
+		case 8:
+			idleFrames   = FrameData.framesOf(level, 0);
+			retreatFrames  = FrameData.framesOf(level, 5);
+			speed = FrameData.lowCycleLength(level);
+			break;
+
+		case 1:
+		case 4:
+		case 7:
+			idleFrames   = FrameData.framesOf(level, 1);
+			retreatFrames  = FrameData.framesOf(level, 6);
+			speed = FrameData.lowSpriteHeight(level);
+			break;
+
+		default:
+			break;
+		}
+
+		walkFrames   = FrameData.framesOf(level, 2);
+		guardFrames   = FrameData.framesOf(level, 7);
+		runFrames   = FrameData.framesOf(level, 3);
+		attackFrames   = FrameData.framesOf(level, 4);
+	}
+
+	public final int update() {
+		int message = 5;
+
+		baseDelay--;
+		if (baseDelay == 0) {
+			hurt = true;
+			message = 6;
+		}
+
+		return message;
+	}
+
+	public final int getKind() {
+		baseDelay = 0;
+		hurt = true;
+		return 6;
+	}
+
+	/**
+	 * Pending flags are checked in a fixed order, and only the first set flag is handled per call.
+	 * That flag is cleared when it is used.
+	 */
+	public final int chooseState() {
+		int state = this.state;
+		if (active == true) {
+			state = 1;
+			active = false;
+		} else if (done == true) {
+			state = 2;
+			done = false;
+		} else if (hurt == true) {
+			state = 5;
+			hurt = false;
+		} else if (removed == true) {
+			spawn.target = null;
+			layers.remove(this);
+			state = 0;
+			removed = false;		
+		} else {
+			switch (this.state) {
+			case 2:
+				// The first tick in state 2 moves to state 6. Once hitCount passes maxHits, 16
+				// ticks for either kind, the state becomes 4.
+				if (hitCount == 0) {
+					state = 6;
+				}
+				hitCount++;
+				if (hitCount > maxHits[level]) {
+					state = 4;
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+		return state;
+	}
+}
