@@ -62,7 +62,7 @@ public abstract class Game extends MIDlet implements Runnable {
 		gameThread = null;
 	}
 
-	protected void destroyApp(boolean unconditional) {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		destroy();
 		running = false;
 		gameThread = null;

@@ -133,7 +133,7 @@ public class SecretAgent extends Game {
 					screen = new MainMenuScreen(this);
 					((MainMenuScreen) screen).pendingAction = 2;
 					if (((MainMenuScreen) screen).mainMenu != null) {
-						((MainMenuScreen) screen).mainMenu.select(((MainMenuScreen) screen).pendingAction);
+						((MainMenuScreen) screen).mainMenu.setSelectedIndex(((MainMenuScreen) screen).pendingAction);
 					}
 					break;
 				case 5:

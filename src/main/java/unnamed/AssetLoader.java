@@ -47,16 +47,16 @@ final class AssetLoader
     {
     case 0: 
       EnemyActor localEnemyActor = new EnemyActor(localImage, this.index, this.owner);
-      localEnemyActor.placeAt(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      localEnemyActor.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 1: 
       ShotSprite localShotSprite = new ShotSprite(localImage, this.index);
-      localShotSprite.placeAt(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      localShotSprite.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 2: 
       // The partner sheet is 31 frames in one row. A 620 px wide image gives 20 px frames.
       Level.getPartner(this.level).setImage(localImage, localImage.getWidth() / 31, localImage.getHeight());
-      Level.getPartner(this.level).placeAt(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      Level.getPartner(this.level).start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     }
   }

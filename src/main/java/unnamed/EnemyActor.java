@@ -183,7 +183,7 @@ public final class EnemyActor extends AnimatedSprite {
                     // follow on the first tick after invincibility clears.
                     if (elapsed > fireIntervals[typeIndex] && !invincible) {
                         next = 3;
-                        game.getGame().addShots(shotCounts[typeIndex]);
+                        game.getGame().pickFirstPlayer(shotCounts[typeIndex]);
                         elapsed = 0;
                     }
                     break;

@@ -82,10 +82,10 @@ public abstract class GameScreen
             if (running)
             {
                 if (layers.getSize() > 0) layers.paint(g, 0, 0);
-                // Every non-null entry must be an Overlay, or the cast throws.
+                // Every non-null entry must be a Widget, or the cast throws.
                 for (int i = 0; i < widgets.size(); i++)
                     if (widgets.elementAt(i) != null)
-                        ((Overlay) widgets.elementAt(i)).draw(g);
+                        ((Widget) widgets.elementAt(i)).draw(g);
             }
         }
         
@@ -243,7 +243,7 @@ public abstract class GameScreen
      * Updates the stored size that getWidth() and getHeight() return, then re-pins the corner
      * labels.
      */
-    public void sizeChanged(int w, int h)
+    protected void sizeChanged(int w, int h)
     {
         if (game != null)
         {

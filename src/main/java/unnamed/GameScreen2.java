@@ -146,7 +146,7 @@ public final class GameScreen2 extends GameScreen {
 
 	// Free all resources and menu objects to start fresh.
 	private void releaseResources() {
-		dispose();
+		clearImage();
 		loadingLabel = null;
 		startButton = null;
 		introQueue = null;
@@ -221,7 +221,7 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	// Resume or begin the music loop.
-	private void startMusic() {
+	final void startMusic() {
 		if (((SecretAgent) game).soundOn) {
 			prepareMusic();
 			try {
@@ -336,7 +336,7 @@ public final class GameScreen2 extends GameScreen {
 								|| (board.targetLocked && shakeTicks > 8) 
 								|| shakeTicks < 2) {
 							
-							counterPanel.stopMusic();
+							counterPanel.updateAnimation();
 							advanceIntro();
 						}
 						if (board != null && board.targetLocked && shakeTicks < 10) {
@@ -480,7 +480,7 @@ public final class GameScreen2 extends GameScreen {
 		counterPanel.resetAmmo(8);
 		showIntroPhase(introPhase);
 		board.setHealthValue(counterPanel.getHealth());
-		board.refresh();
+		board.reset();
 	}
 
 	// Handle keypad input for the pause menu and board targeting.
@@ -739,14 +739,14 @@ public final class GameScreen2 extends GameScreen {
 	// Bring the other row of projectiles onto the board.
 	public final void swapBoard() {
 		boolean noAmmo = counterPanel.getAmmo() == 0;
-		// Toggles between rows 0 and 1. The new row starts one background height below its targets
-		// and is aimed back up at them.
+		// Toggles between rows 0 and 1. The new row starts one panel height below its targets and
+		// is aimed back up at them.
 		board.shotsFired = (board.shotsFired + 1) % 2;
 
 		for (int i = 0; i < 8; i++) {
 			int tx = board.bullets[board.shotsFired][i].targetX;
 			int ty = board.bullets[board.shotsFired][i].targetY;
-			board.bullets[board.shotsFired][i].setPosition(tx, ty + board.background.getHeight());
+			board.bullets[board.shotsFired][i].setPosition(tx, ty + board.buttonPanel.getHeight());
 			board.bullets[board.shotsFired][i].setVisible(true);
 			// Bullets of the old row still in flight (state 2) stay visible. If ammo was empty,
 			// the whole old row stays visible.

@@ -110,6 +110,11 @@ public final class Hero {
 		return health <= 0;
 	}
 
+	public final void add(int amount) {
+		// Health never rises above the 30 that resetHealth restores.
+		health = Math.min(health + amount, 30);
+	}
+
 	public final void takeDamage(int damage) {
 		health -= damage;
 	}

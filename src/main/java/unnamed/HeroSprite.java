@@ -245,7 +245,7 @@ public final class HeroSprite extends AnimatedSprite {
 				if ((combo == 0 && timer >= 3) || combo > 0) {
 					if (pausing == false) {
 						state = 3;
-						host.getGame().handleEvent(2);
+						host.getGame().pickFirstPlayer(2);
 						combo++;
 					}
 				}

@@ -200,7 +200,7 @@ public final class Level {
     /**
      * Both players are closed and nulled; prefetchMusic is the only place that recreates them.
      */
-    public final void stopMusic() {
+    public final void dispose() {
         if (introPlayer != null) {
             introPlayer.close();
         }
@@ -323,7 +323,7 @@ public final class Level {
 
         inkAreas = new FadeSprite[9];
         for (int x = 0; x < 9; x++) {
-            inkAreas[x] = new FadeSprite(zones[x].bounds.left(), zones[x].bounds.top(), 0xffffff, 0xf);
+            inkAreas[x] = new FadeSprite(zones[x].bounds.width(), zones[x].bounds.height(), 0xffffff, 0xf);
             inkAreas[x].setPosition(zones[x].bounds.left, zones[x].bounds.top);
         }
         refs = inkAreas;
@@ -671,7 +671,7 @@ public final class Level {
                     timer = 0;
 
                     Hud board = game.board;
-                    board.stage = 2;
+                    board.unused1 = 2;
                     board.shade.setVisible(false);
 
                     if (hasPartner[levelType] && Level.hasPartner[levelType]) {
@@ -881,7 +881,7 @@ public final class Level {
         timer = 0;
         phase = PHASE_HOLDOFF;
         game.phase = 2;
-        game.startLevel();
+        game.startMusic();
 
         for (int q = 0; q < 9; q++) {
             introAreas[q] = null;
@@ -893,13 +893,13 @@ public final class Level {
         game.board = new Hud(game);
         game.animate();
 
-        game.stage = game.counterPanel.getStage();
+        game.stage = game.counterPanel.getLives();
         game.board.updateHealthColor(game.stage);
 
         Hud board = game.board;
         board.leftWord.setVisible(true);
 
-        board.stage = 1;
+        board.unused1 = 1;
         board.shade.setVisible(true);
 
         if (hasPartner[levelType]) {

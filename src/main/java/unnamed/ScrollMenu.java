@@ -27,7 +27,7 @@ final class ScrollMenu
     
     private int spacing,  arrowHeight, arrowMargin;
     
-    public ScrollMenu(MenuHost host)
+    public ScrollMenu(HelpScreen host)
     {
         items = new Vector();
         firstVisible = cursor = 0;
@@ -64,7 +64,7 @@ final class ScrollMenu
             if (offset + height < borders.height())
             {
                 selectedIndex = i;
-                item.setPosition(x + borders.left, y + borders.top + offset);
+                item.setPosition2(x + borders.left, y + borders.top + offset);
                 item.draw(gfx);
                 offset += height + spacing;
             }
@@ -118,7 +118,7 @@ final class ScrollMenu
     }
     
     /**
-     * Uses borders.left and borders.top, so call setPosition() first. A later setPosition() moves
+     * Uses borders.left and borders.top, so call setPosition2() first. A later setPosition2() moves
      * only the top-left corner and changes the item area.
      */
     public final void setSize(int width, int height)
@@ -132,9 +132,9 @@ final class ScrollMenu
             + this.height);
     }
     
-    public final void setPosition(int x, int y)
+    public final void setPosition2(int x, int y)
     {
-        super.setPosition(x, y);
+        super.setPosition2(x, y);
         borders.left = x;
         borders.top = y;
         upArrow.setPosition((x + width) / 2, y);

@@ -69,8 +69,8 @@ public final class SoundOptionScreen extends GameScreen {
 			String noText = LocaleMessages.getMessage("no");
 			noButton = new Label(font, noText);
 			yesButton = new Label(font, yesText);
-			setRightLabel(noButton);
-			setLeftLabel(yesButton);
+			setRightLayer(noButton);
+			setLeftLayer(yesButton);
 			built = true;
 		}
 	}

@@ -20,7 +20,7 @@ public abstract class Widget
      * @param x x co-ordinate
      * @param y y co-ordinate
      */
-    public void setPosition(final int x, final int y)
+    public void setPosition2(final int x, final int y)
     {
         this.x = x;
         this.y = y;
