@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+
+import host.InHost;
+import secret.SecretAgent;
+
+/** Job 7: the exit page; the right soft key returns, the left soft key quits the MIDlet. */
+@RunWith(InHost.class)
+public class ExitTest extends Play {
+    @Test
+    public void theRightSoftKeyReturnsAndTheLeftQuits() {
+        MainMenuScreen menu = mainMenu();
+        action(Canvas.UP);
+        action(Canvas.FIRE);
+        assertEquals(4, intField(menu, "page"));
+        press(RIGHT);
+        assertEquals(0, intField(menu, "page"));
+        action(Canvas.FIRE);
+        final SecretAgent agent = agent();
+        press(LEFT);
+        until("the MIDlet to quit", new Check() {
+            boolean done() {
+                return MIDletBridge.getCurrentMIDlet() != agent;
+            }
+        });
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.InHost;
+
+/** Job 10: with no lives left the game is over; Retry restarts the level, Main menu leaves. */
+@RunWith(InHost.class)
+public class GameOverTest extends Play {
+    private static void gameOver(final GameScreen2 game) {
+        until("game over", new Check() {
+            boolean done() {
+                return game.phase == 4;
+            }
+        });
+    }
+
+    @Test
+    public void retryRestartsTheLevelAndMainMenuLeaves() throws Exception {
+        shown(SoundOptionScreen.class);
+        action(Canvas.FIRE);
+        shown(MainMenuScreen.class);
+        GameScreen2 game = skipIntro(newGame());
+        framesPerSecond(300);
+        gameOver(game);
+        assertTrue(game.counterPanel.getLives() <= 0);
+        assertEquals("game-over music", Player.STARTED, ((Player) field(level(game), "gameOverPlayer")).getState());
+        assertEquals("Retry", text((Label) field(game, "leftLayer")));
+        assertEquals("Main menu", text((Label) field(game, "rightLayer")));
+
+        press(LEFT);
+        assertEquals("the level loads again", 0, game.phase);
+        assertEquals(3, game.counterPanel.getLives());
+        assertEquals(30, game.counterPanel.getHealth());
+        assertEquals(8, game.counterPanel.getAmmo());
+        skipIntro(start(game));
+        gameOver(game);
+        press(RIGHT);
+        shown(MainMenuScreen.class);
+    }
+}

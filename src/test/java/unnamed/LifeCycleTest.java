@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.InHost;
+
+/** Job 11: the host pauses the MIDlet and the screen pauses; on resume it goes on; on destroy the music stops. */
+@RunWith(InHost.class)
+public class LifeCycleTest extends Play {
+    @Test
+    public void pauseResumeAndDestroy() throws Exception {
+        shown(SoundOptionScreen.class);
+        action(Canvas.FIRE);
+        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
+        Player music = agent().menuMusic;
+        assertEquals(Player.STARTED, music.getState());
+
+        host().pauseApp();
+        assertTrue(menu.paused);
+        menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
+        sleep(500);
+        assertEquals("no frames while paused", 0, menu.mainMenu.getSelectedIndex());
+        host().startApp();
+        assertFalse(menu.paused);
+        until("the key to be handled", new Check() {
+            boolean done() {
+                return !((Boolean) field(screen(), "keyPending")).booleanValue();
+            }
+        });
+        assertEquals(1, menu.mainMenu.getSelectedIndex());
+
+        host().destroyApp(true);
+        assertEquals(Player.CLOSED, music.getState());
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.InHost;
+
+/**
+ * Job 8: a new game loads, starts, shows its intro and announcer; enemies and innocents come out,
+ * the keys shoot and reload, enemies shoot back; levels are won up to the ending.
+ */
+@RunWith(InHost.class)
+public class NewGameTest extends Play {
+    @Test
+    public void loadingStartIntroAnnouncerAndShooting() {
+        final GameScreen2 game = newGame();
+        assertTrue("the intro plays", level(game).getState() == 0);
+        skipIntro(game);
+        final Hud board = game.board;
+        assertTrue("the announcer", board.leftWord.isVisible() || board.unused1 == 0);
+
+        int zone = occupied(game, EnemyActor.class);
+        EnemyActor enemy = (EnemyActor) Level.getZones(level(game))[zone].target;
+        shoot(game, zone);
+        assertEquals(7, game.counterPanel.getAmmo());
+        assertEquals(1, board.score);
+        press(Canvas.KEY_NUM0);
+        assertTrue("reloading", game.counterPanel.isAttacking());
+        until("the magazine to refill", new Check() {
+            boolean done() {
+                return game.counterPanel.getAmmo() == 8 && !game.counterPanel.isAttacking();
+            }
+        });
+        until("an enemy to hit back", new Check() {
+            boolean done() {
+                return game.counterPanel.getHealth() < 30;
+            }
+        });
+        assertTrue("cracked glass", board.glassPanes[board.targetIndex].isVisible());
+    }
+
+    @Test
+    public void shootingAnInnocentCostsHealth() throws Exception {
+        final GameScreen2 game = skipIntro(newGame());
+        framesPerSecond(100);
+        final SpawnPoint[] zones = Level.getZones(level(game));
+        final int[] innocent = {-1};
+        // Enemies are shot down while they come, so none fires at the moment the innocent is hit.
+        until("an innocent alone", new Check() {
+            boolean done() {
+                innocent[0] = -1;
+                boolean enemies = false;
+                for (int i = 0; i < 9; i++) {
+                    if (zones[i].target instanceof EnemyActor) {
+                        enemies = true;
+                        shoot(game, i);
+                    } else if (zones[i].target instanceof ShotSprite) {
+                        innocent[0] = i;
+                    }
+                }
+                return !enemies && innocent[0] >= 0;
+            }
+        });
+        game.counterPanel.resetHealth(30);
+        shoot(game, innocent[0]);
+        assertEquals(27, game.counterPanel.getHealth());
+    }
+
+    @Test
+    public void theBarrelsShakeAndFlashTheScreenAndDownTheEnemies() throws Exception {
+        final GameScreen2 game = skipIntro(newGame());
+        final Level level = level(game);
+        final SpawnPoint barrels = Level.getZones(level)[8];
+        assertTrue(barrels.target instanceof Explosion);
+        occupied(game, EnemyActor.class);
+        shoot(game, 8);
+        shoot(game, 8);
+        until("the blast", new Check() {
+            boolean done() {
+                return game.board.targetLocked;
+            }
+        });
+        assertTrue("enemies on screen are down", intField(level, "escapeCount") > 0);
+        until("the shake to end", new Check() {
+            boolean done() {
+                return !game.board.targetLocked;
+            }
+        });
+    }
+
+    @Test
+    public void aLifeIsLostAtNoHealth() throws Exception {
+        final GameScreen2 game = skipIntro(newGame());
+        framesPerSecond(300);
+        until("a life lost", new Check() {
+            boolean done() {
+                return game.counterPanel.getLives() == 2;
+            }
+        });
+        assertTrue(game.counterPanel.getHealth() > 0);
+        assertTrue(game.board.iconRow.isVisible());
+        assertEquals(0xFFFF00, game.board.healthMeter.barColor);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+
+import host.InHost;
+import secret.SecretAgent;
+
+/** Job 9: Exit in the pause menu asks, and OK quits the MIDlet. */
+@RunWith(InHost.class)
+public class PauseExitTest extends Play {
+    @Test
+    public void exitAsksThenQuits() {
+        GameScreen2 game = skipIntro(newGame());
+        press(LEFT);
+        action(Canvas.UP);
+        assertEquals(3, ((Menu) field(game, "mainMenu")).getSelectedIndex());
+        press(LEFT);
+        assertEquals(2, intField(game, "menuState"));
+        final SecretAgent agent = agent();
+        press(LEFT);
+        until("the MIDlet to quit", new Check() {
+            boolean done() {
+                return MIDletBridge.getCurrentMIDlet() != agent;
+            }
+        });
+    }
+}
