@@ -22,7 +22,11 @@ public class NewGameTest extends Play {
         assertTrue("the intro plays", level(game).getState() == 0);
         skipIntro(game);
         final Hud board = game.board;
-        assertTrue("the announcer", board.leftWord.isVisible() || board.unused1 == 0);
+        until("the announcer to slide through", new Check() {
+            boolean done() {
+                return !board.leftWord.isVisible() && board.leftWord.getX() > game.getWidth();
+            }
+        });
 
         int zone = occupied(game, EnemyActor.class);
         EnemyActor enemy = (EnemyActor) Level.getZones(level(game))[zone].target;

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import host.InHost;
+
+/**
+ * What the actors in the zones report when shot (update) or caught in a blast (getKind): the level
+ * counts 2 and 4 as a kill, 3 and 4 refresh the boss's meter, 6 costs the player health.
+ */
+@RunWith(InHost.class)
+public class ActorsTest extends Play {
+    private static EnemyActor enemy(int type, int state) {
+        EnemyActor enemy = new EnemyActor(ImageCache.load(ImagePaths.tuxedoImages[0]), type, null);
+        enemy.state = state;
+        return enemy;
+    }
+
+    @Test
+    public void enemiesFallAfterTheirHitPoints() {
+        assertEquals("one hit downs a soldier", 2, enemy(0, 2).update());
+        EnemyActor bodyguard = enemy(4, 2);
+        assertEquals(1, bodyguard.update());
+        assertEquals(2, bodyguard.update());
+        assertEquals("nothing left to hit", 0, bodyguard.update());
+        bodyguard = enemy(4, 1);
+        assertEquals("hit while coming in", 1, bodyguard.update());
+        assertFalse("and keeps coming", bodyguard.attacking);
+        assertEquals("not out yet", 0, enemy(0, 0).update());
+        assertEquals("a blast downs any enemy", 2, enemy(4, 2).getKind());
+    }
+
+    @Test
+    public void anInnocentIsHurtByTheFirstShot() {
+        ShotSprite innocent = new ShotSprite(ImageCache.load(ImagePaths.workerImages[0]), 0);
+        assertEquals(6, innocent.update());
+        assertEquals(6, new ShotSprite(ImageCache.load(ImagePaths.nerdImages[0]), 1).getKind());
+    }
+
+    @Test
+    public void theBossTakesThirtyFiveHitsOrQuarterBlasts() {
+        HeroSprite boss = new HeroSprite(ImageCache.load(ImagePaths.bossImages[1]), null);
+        assertEquals("out of reach", 0, boss.update());
+        boss.state = 2;
+        for (int hit = 1; hit < 35; hit++) {
+            assertEquals(3, boss.update());
+        }
+        assertEquals(1, boss.getHealth());
+        assertEquals(4, boss.update());
+        assertTrue(boss.dying);
+
+        boss = new HeroSprite(ImageCache.load(ImagePaths.bossImages[1]), null);
+        boss.state = 3;
+        assertEquals(3, boss.getKind());
+        assertEquals(26, boss.getHealth());
+        boss.state = 8;
+        assertEquals("a bonus while stunned", 6, boss.update());
+    }
+
+    @Test
+    public void theBarrelsBurstAfterTwoShots() {
+        Explosion barrels = new Explosion(ImageCache.load("/barrels.png"), null, new SpawnPoint());
+        assertEquals(7, barrels.update());
+        assertEquals(8, barrels.update());
+    }
+}
