@@ -22,7 +22,8 @@ public class TiledLayer extends Layer {
     private int tileCount;
 
     public TiledLayer(int columns, int rows, Image image, int tileWidth, int tileHeight) {
-        super(0, 0, Math.max(columns, 1) * Math.max(tileWidth, 1), Math.max(rows, 1) * Math.max(tileHeight, 1), true);
+        // The layer takes its size from the grid and the tiles in useTileSet.
+        super(0, 0, 1, 1, true);
         if (columns < 1 || rows < 1) {
             throw new IllegalArgumentException();
         }
