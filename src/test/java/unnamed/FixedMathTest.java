@@ -13,7 +13,8 @@ public class FixedMathTest {
         assertEquals(2048, FixedMath.parse(".5"));
         assertEquals(-10240, FixedMath.parse("-2.5"));
         assertEquals(1365, FixedMath.parse("0.3333"));
-        assertEquals("digits past the fourth are dropped", FixedMath.parse("0.1234"), FixedMath.parse("0.12349"));
+        assertEquals("digits past the fourth are dropped", FixedMath.parse("0.1234"),
+                FixedMath.parse("0.12349"));
     }
 
     @Test

@@ -30,7 +30,8 @@ public class GameOverTest extends Play {
         framesPerSecond(300);
         gameOver(game);
         assertTrue(game.counterPanel.getLives() <= 0);
-        assertEquals("game-over music", Player.STARTED, ((Player) field(level(game), "gameOverPlayer")).getState());
+        Player music = (Player) field(level(game), "gameOverPlayer");
+        assertEquals("game-over music", Player.STARTED, music.getState());
         assertEquals("Retry", text((Label) field(game, "leftLayer")));
         assertEquals("Main menu", text((Label) field(game, "rightLayer")));
 

@@ -12,7 +12,8 @@ import host.InHost;
 
 /**
  * Job 8: when all of a level's enemies are down the level is won, with its music, and the next
- * loads; the fourth has the boss; then the ending, with Restart and Main menu.
+ * loads; each of the first three has an object to shoot, the fourth has the boss; then the ending,
+ * with Restart and Main menu.
  */
 @RunWith(InHost.class)
 public class LevelsTest extends Play {
@@ -22,26 +23,34 @@ public class LevelsTest extends Play {
         action(Canvas.FIRE);
         shown(MainMenuScreen.class);
         GameScreen2 game = newGame();
-        framesPerSecond(300);
-        boolean bossShot = false;
+        framesPerSecond(200);
+        final boolean[] bossShot = {false};
         for (int number = 0; number < 4; number++) {
             assertEquals(number, intField(game, "introPhase"));
             skipIntro(game);
             final Level level = level(game);
             assertEquals("level music", Player.STARTED, ((Player) field(game, "music")).getState());
-            while (level.getState() == 2) {
-                // The player is kept alive: this test is about the levels, not the hits.
-                game.counterPanel.resetHealth(30);
-                SpawnPoint[] zones = Level.getZones(level);
-                for (int i = 0; i < 9 && level.getState() == 2; i++) {
-                    if (zones[i].target instanceof EnemyActor || zones[i].target instanceof HeroSprite) {
-                        bossShot |= zones[i].target instanceof HeroSprite;
-                        shoot(game, i);
+            final GameScreen2 playing = game;
+            final boolean[] blast = {false};
+            until("level " + number + " won", new Check() {
+                boolean done() {
+                    // The player is kept alive: this test is about the levels, not the hits.
+                    playing.counterPanel.resetHealth(30);
+                    blast[0] |= playing.board.targetLocked;
+                    SpawnPoint[] zones = Level.getZones(level);
+                    for (int i = 0; i < 9 && level.getState() == 2; i++) {
+                        Object target = zones[i].target;
+                        if (target instanceof EnemyActor || target instanceof HeroSprite
+                                || target instanceof BaseActor && !blast[0]) {
+                            bossShot[0] |= target instanceof HeroSprite;
+                            shoot(playing, i);
+                        }
                     }
+                    return level.getState() != 2;
                 }
-                sleep(1);
-            }
+            });
             assertEquals("won", 3, level.getState());
+            assertEquals("the level's object shook the screen", !level.hasPartnerSlot(), blast[0]);
             assertEquals("every enemy is down", level.hasPartnerSlot() ? 1 : new int[] {32, 36, 40}[number],
                     intField(level, "escapeCount"));
             assertEquals("win music", Player.STARTED, ((Player) field(level, "introPlayer")).getState());
@@ -49,7 +58,7 @@ public class LevelsTest extends Play {
                 start(game);
             }
         }
-        assertTrue("the boss is on the last level", bossShot);
+        assertTrue("the boss is on the last level", bossShot[0]);
         final GameScreen2 ending = game;
         until("the ending", new Check() {
             boolean done() {

@@ -10,7 +10,10 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 11: the host pauses the MIDlet and the screen pauses; on resume it goes on; on destroy the music stops. */
+/**
+ * Job 11: the host pauses the MIDlet and the screen pauses; on resume it goes on; on destroy the
+ * music stops.
+ */
 @RunWith(InHost.class)
 public class LifeCycleTest extends Play {
     @Test

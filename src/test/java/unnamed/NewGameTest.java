@@ -51,27 +51,30 @@ public class NewGameTest extends Play {
     @Test
     public void shootingAnInnocentCostsHealth() throws Exception {
         final GameScreen2 game = skipIntro(newGame());
-        framesPerSecond(100);
+        framesPerSecond(50);
         final SpawnPoint[] zones = Level.getZones(level(game));
-        final int[] innocent = {-1};
         // Enemies are shot down while they come, so none fires at the moment the innocent is hit.
         until("an innocent alone", new Check() {
             boolean done() {
-                innocent[0] = -1;
+                int innocent = -1;
                 boolean enemies = false;
                 for (int i = 0; i < 9; i++) {
                     if (zones[i].target instanceof EnemyActor) {
                         enemies = true;
                         shoot(game, i);
                     } else if (zones[i].target instanceof ShotSprite) {
-                        innocent[0] = i;
+                        innocent = i;
                     }
                 }
-                return !enemies && innocent[0] >= 0;
+                if (enemies || innocent < 0 || game.counterPanel.getAmmo() == 0
+                        || game.counterPanel.isAttacking()) {
+                    return false;
+                }
+                game.counterPanel.resetHealth(30);
+                press(Canvas.KEY_NUM1 + innocent);
+                return true;
             }
         });
-        game.counterPanel.resetHealth(30);
-        shoot(game, innocent[0]);
         assertEquals(27, game.counterPanel.getHealth());
     }
 

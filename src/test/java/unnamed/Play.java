@@ -64,7 +64,8 @@ abstract class Play {
         until("key " + key + " handled", new Check() {
             boolean done() {
                 // A screen replaced before its next frame drops the key, as it does on a phone.
-                return !((Boolean) field(shown, "keyPending")).booleanValue() || shown.game.currentScreen != shown
+                return !((Boolean) field(shown, "keyPending")).booleanValue()
+                        || shown.game.currentScreen != shown
                         || MIDletBridge.getCurrentMIDlet() != shown.game;
             }
         });
@@ -139,7 +140,7 @@ abstract class Play {
         return game;
     }
 
-    /** Skips the level's intro with the right soft key, once its zones are laid out, and waits for the action. */
+    /** Skips the level's intro with the right soft key once its zones are laid out; waits for the action. */
     static GameScreen2 skipIntro(final GameScreen2 game) {
         until("the intro's zones", new Check() {
             boolean done() {
@@ -189,7 +190,7 @@ abstract class Play {
         press(Canvas.KEY_NUM1 + zone);
     }
 
-    /** Runs the game's clock faster: the host pauses and restarts the MIDlet, whose new frame loop takes the rate. */
+    /** Runs the game's clock faster: the host pauses and restarts the MIDlet, whose new loop takes the rate. */
     static void framesPerSecond(int rate) throws Exception {
         agent().framesPerSecond = rate;
         host().pauseApp();
