@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 import host.InHost;
-import secret.SecretAgent;
 
 /** Job 7: the exit page; the right soft key returns, the left soft key quits the MIDlet. */
 @RunWith(InHost.class)
@@ -23,12 +21,6 @@ public class ExitTest extends Play {
         press(RIGHT);
         assertEquals(0, intField(menu, "page"));
         action(Canvas.FIRE);
-        final SecretAgent agent = agent();
-        press(LEFT);
-        until("the MIDlet to quit", new Check() {
-            boolean done() {
-                return MIDletBridge.getCurrentMIDlet() != agent;
-            }
-        });
+        pressToQuit(LEFT);
     }
 }

@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 import host.InHost;
-import secret.SecretAgent;
 
 /** Job 7: on the exit page the 5 key quits too, and other keys do nothing. */
 @RunWith(InHost.class)
@@ -23,12 +21,6 @@ public class ExitWithFiveTest extends Play {
         action(Canvas.UP);
         assertEquals(4, intField(menu, "page"));
         assertSame(menu, screen());
-        final SecretAgent agent = agent();
-        press(Canvas.KEY_NUM5);
-        until("the MIDlet to quit", new Check() {
-            boolean done() {
-                return MIDletBridge.getCurrentMIDlet() != agent;
-            }
-        });
+        pressToQuit(Canvas.KEY_NUM5);
     }
 }

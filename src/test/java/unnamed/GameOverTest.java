@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -23,9 +22,7 @@ public class GameOverTest extends Play {
 
     @Test
     public void retryRestartsTheLevelAndMainMenuLeaves() throws Exception {
-        shown(SoundOptionScreen.class);
-        action(Canvas.FIRE);
-        shown(MainMenuScreen.class);
+        toMenuWithSound();
         GameScreen2 game = skipIntro(newGame());
         framesPerSecond(300);
         gameOver(game);

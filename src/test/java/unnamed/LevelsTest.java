@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -19,9 +18,7 @@ import host.InHost;
 public class LevelsTest extends Play {
     @Test
     public void fourLevelsThenTheEnding() throws Exception {
-        shown(SoundOptionScreen.class);
-        action(Canvas.FIRE);
-        shown(MainMenuScreen.class);
+        toMenuWithSound();
         GameScreen2 game = newGame();
         framesPerSecond(200);
         final boolean[] bossShot = {false};

@@ -18,9 +18,7 @@ import host.InHost;
 public class LifeCycleTest extends Play {
     @Test
     public void pauseResumeAndDestroy() throws Exception {
-        shown(SoundOptionScreen.class);
-        action(Canvas.FIRE);
-        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
+        MainMenuScreen menu = toMenuWithSound();
         Player music = agent().menuMusic;
         assertEquals(Player.STARTED, music.getState());
 

@@ -6,10 +6,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.microemu.MIDletBridge;
 
 import host.InHost;
-import secret.SecretAgent;
 
 /** Job 9: Exit in the pause menu asks, and OK quits the MIDlet. */
 @RunWith(InHost.class)
@@ -22,12 +20,6 @@ public class PauseExitTest extends Play {
         assertEquals(3, ((Menu) field(game, "mainMenu")).getSelectedIndex());
         press(LEFT);
         assertEquals(2, intField(game, "menuState"));
-        final SecretAgent agent = agent();
-        press(LEFT);
-        until("the MIDlet to quit", new Check() {
-            boolean done() {
-                return MIDletBridge.getCurrentMIDlet() != agent;
-            }
-        });
+        pressToQuit(LEFT);
     }
 }

@@ -71,6 +71,17 @@ abstract class Play {
         });
     }
 
+    /** Presses a key that should quit the MIDlet, and waits until the host has let it go. */
+    static void pressToQuit(int key) {
+        final SecretAgent agent = agent();
+        press(key);
+        until("the MIDlet to quit", new Check() {
+            boolean done() {
+                return MIDletBridge.getCurrentMIDlet() != agent;
+            }
+        });
+    }
+
     /** Presses the key the device maps to a game action (Canvas.FIRE, UP, DOWN ...). */
     static void action(int gameAction) {
         press(screen().getKeyCode(gameAction));
@@ -79,7 +90,17 @@ abstract class Play {
     /** Answers No at the sound question and skips the logo and splash. */
     static MainMenuScreen toMenu() {
         shown(SoundOptionScreen.class);
-        press(RIGHT);
+        return answer(RIGHT);
+    }
+
+    /** Answers Yes at the sound question and skips the logo and splash. */
+    static MainMenuScreen toMenuWithSound() {
+        shown(SoundOptionScreen.class);
+        return answer(LEFT);
+    }
+
+    private static MainMenuScreen answer(int softKey) {
+        press(softKey);
         while (!(screen() instanceof MainMenuScreen)) {
             press(LEFT);
         }
