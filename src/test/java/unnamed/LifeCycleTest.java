@@ -29,11 +29,7 @@ public class LifeCycleTest extends Play {
         assertEquals("no frames while paused", 0, menu.mainMenu.getSelectedIndex());
         host().startApp();
         assertFalse(menu.paused);
-        until("the key to be handled", new Check() {
-            boolean done() {
-                return !((Boolean) field(screen(), "keyPending")).booleanValue();
-            }
-        });
+        handled(menu, menu.getKeyCode(Canvas.DOWN));
         assertEquals(1, menu.mainMenu.getSelectedIndex());
 
         host().destroyApp(true);

@@ -59,8 +59,13 @@ abstract class Play {
 
     /** Presses a key on the shown screen as the host does, and waits for the frame that handles it. */
     static void press(int key) {
-        final GameScreen shown = screen();
+        GameScreen shown = screen();
         shown.keyPressed(key);
+        handled(shown, key);
+    }
+
+    /** Waits for the frame that handles the key pressed on a screen. */
+    static void handled(final GameScreen shown, int key) {
         until("key " + key + " handled", new Check() {
             boolean done() {
                 // A screen replaced before its next frame drops the key, as it does on a phone.
