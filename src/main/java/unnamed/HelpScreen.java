@@ -223,8 +223,8 @@ public final class HelpScreen
   }
   
   /**
-   * Each page starts from cleared layers and adds its own label. Any other value leaves the layers
-   * untouched but still becomes the current page.
+   * Each page starts from cleared layers and sets its own soft-key labels. Any other value leaves
+   * the layers untouched but still becomes the current page.
    */
   private void showPage(int paramInt)
   {
@@ -232,18 +232,18 @@ public final class HelpScreen
     {
     case 0: 
       clearLayers();
-      addLayer(this.backLabel);
-      removeLayer(this.enemiesLabel);
+      setLeftLayer(this.backLabel);
+      setRightLayer(this.enemiesLabel);
       break;
     case 1: 
       clearLayers();
-      addLayer(this.instructionsLabel);
-      removeLayer(this.innocentsLabel);
+      setLeftLayer(this.instructionsLabel);
+      setRightLayer(this.innocentsLabel);
       break;
     case 2: 
       clearLayers();
-      addLayer(this.enemiesLabel);
-      removeLayer(this.backLabel);
+      setLeftLayer(this.enemiesLabel);
+      setRightLayer(this.backLabel);
       break;
     }
     this.currentPage = paramInt;

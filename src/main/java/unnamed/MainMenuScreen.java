@@ -223,11 +223,11 @@ public final class MainMenuScreen
           return;
         case 3: 
           this.page = 3;
-          removeLayer(this.backLabel);
+          setRightLayer(this.backLabel);
           return;
         case 4: 
-          addLayer(this.okLabel);
-          removeLayer(this.backLabel);
+          setLeftLayer(this.okLabel);
+          setRightLayer(this.backLabel);
           this.page = 4;
           return;
         }

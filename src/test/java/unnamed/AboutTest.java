@@ -19,6 +19,7 @@ public class AboutTest extends Play {
         action(Canvas.UP);
         action(Canvas.FIRE);
         assertEquals(3, intField(menu, "page"));
+        assertEquals("/Back", softKeys(menu));
         TextPanel about = (TextPanel) field(menu, "aboutBox");
         action(Canvas.DOWN);
         action(Canvas.DOWN);
@@ -27,5 +28,6 @@ public class AboutTest extends Play {
         assertEquals(1, intField(about, "scrollOffset"));
         press(RIGHT);
         assertEquals(0, intField(menu, "page"));
+        assertEquals("/", softKeys(menu));
     }
 }

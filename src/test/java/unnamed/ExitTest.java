@@ -18,8 +18,10 @@ public class ExitTest extends Play {
         action(Canvas.UP);
         action(Canvas.FIRE);
         assertEquals(4, intField(menu, "page"));
+        assertEquals("OK/Back", softKeys(menu));
         press(RIGHT);
         assertEquals(0, intField(menu, "page"));
+        assertFalse("the menu shows no OK", ((Label) field(menu, "okLabel")).isVisible());
         action(Canvas.FIRE);
         pressToQuit(LEFT);
     }

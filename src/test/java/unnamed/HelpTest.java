@@ -37,6 +37,7 @@ public class HelpTest extends Play {
     public void pagesListsCursorsAndArrows() {
         HelpScreen help = help();
         TextPanel text = (TextPanel) field(help, "helpText");
+        assertEquals("Back/Enemies", softKeys(help));
         action(Canvas.DOWN);
         assertEquals(1, intField(text, "scrollOffset"));
         action(Canvas.UP);
@@ -44,6 +45,7 @@ public class HelpTest extends Play {
 
         press(RIGHT);
         assertEquals(1, intField(help, "currentPage"));
+        assertEquals("Instructions/Innocents", softKeys(help));
         StatusBar[] units = (StatusBar[]) field(help, "units");
         assertEquals("Soldier", text((Label) field(units[0], "topLabel")));
         assertEquals("Damage: 3", text((Label) field(units[0], "middleLabel")));
@@ -63,6 +65,7 @@ public class HelpTest extends Play {
 
         press(RIGHT);
         assertEquals(2, intField(help, "currentPage"));
+        assertEquals("Enemies/Back", softKeys(help));
         StatusBar[] innocents = (StatusBar[]) field(help, "workers");
         assertEquals("Nerd", text((Label) field(innocents[1], "topLabel")));
         action(Canvas.DOWN);

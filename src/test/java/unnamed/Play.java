@@ -243,6 +243,15 @@ abstract class Play {
         return shown.toString().trim();
     }
 
+    /** The soft-key labels a screen shows, as "left/right", with "" for a corner that shows none. */
+    static String softKeys(GameScreen shown) {
+        return corner((Label) field(shown, "leftLayer")) + "/" + corner((Label) field(shown, "rightLayer"));
+    }
+
+    private static String corner(Label label) {
+        return label == null || !label.isVisible() ? "" : text(label);
+    }
+
     /** Reads a field a screen or actor keeps to itself. */
     static Object field(Object owner, String name) {
         for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
