@@ -20,7 +20,9 @@ public class LevelsTest extends Play {
     public void fourLevelsThenTheEnding() throws Exception {
         toMenuWithSound();
         GameScreen2 game = newGame();
-        framesPerSecond(200);
+        // Five times the game's clock, no faster: its shortest gap between spawns (5 ticks) stays at
+        // 100 ms, far above what a busy machine holds back the thread that places an actor.
+        framesPerSecond(50);
         final boolean[] bossShot = {false};
         for (int number = 0; number < 4; number++) {
             assertEquals(number, intField(game, "introPhase"));
@@ -45,7 +47,7 @@ public class LevelsTest extends Play {
                     }
                     return level.getState() != 2;
                 }
-            });
+            }, 60); // about 10 s a level at this rate
             assertEquals("won", 3, level.getState());
             assertEquals("the level's object shook the screen", !level.hasPartnerSlot(), blast[0]);
             assertEquals("every enemy is down", level.hasPartnerSlot() ? 1 : new int[] {32, 36, 40}[number],

@@ -38,7 +38,12 @@ abstract class Play {
 
     /** Waits until check holds, for at most 20 seconds. */
     static void until(String what, Check check) {
-        long end = System.currentTimeMillis() + 20000;
+        until(what, check, 20);
+    }
+
+    /** Waits until check holds, for at most the given seconds. */
+    static void until(String what, Check check, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
