@@ -29,8 +29,7 @@ public class GameOverTest extends Play {
         assertTrue(game.counterPanel.getLives() <= 0);
         Player music = (Player) field(level(game), "gameOverPlayer");
         assertEquals("game-over music", Player.STARTED, music.getState());
-        assertEquals("Retry", text((Label) field(game, "leftLayer")));
-        assertEquals("Main menu", text((Label) field(game, "rightLayer")));
+        assertEquals("Retry/Main menu", softKeys(game));
 
         press(LEFT);
         assertEquals("the level loads again", 0, game.phase);

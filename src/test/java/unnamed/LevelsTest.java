@@ -64,8 +64,7 @@ public class LevelsTest extends Play {
                 return ending.phase == 3;
             }
         });
-        assertEquals("Restart", text((Label) field(game, "leftLayer")));
-        assertEquals("Main menu", text((Label) field(game, "rightLayer")));
+        assertEquals("Restart/Main menu", softKeys(game));
         press(LEFT);
         GameScreen2 again = (GameScreen2) shownAfter(game);
         assertEquals(0, again.phase);

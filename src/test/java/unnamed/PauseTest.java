@@ -38,8 +38,7 @@ public class PauseTest extends Play {
         action(Canvas.DOWN);
         press(LEFT);
         assertEquals("asks", 1, intField(game, "menuState"));
-        assertEquals("OK", text((Label) field(game, "leftLayer")));
-        assertEquals("Back", text((Label) field(game, "rightLayer")));
+        assertEquals("OK/Back", softKeys(game));
         press(RIGHT);
         assertEquals(0, intField(game, "menuState"));
         assertTrue(game.paused);
