@@ -67,7 +67,7 @@ public final class BouncingActor extends BaseActor {
 				int currentY = getY();
 
 				// Accelerate until reaching max speed
-				if (fallSpeed < 25) {
+				if (fallSpeed < 20) {
 					fallSpeed += 5;
 				} else {
 					fallSpeed = 25;

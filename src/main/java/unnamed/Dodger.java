@@ -106,19 +106,20 @@ public final class Dodger extends BaseActor {
 
             case 3:
                 self.nextFrame();
-                // After the last death frame the dodger hides, enters phase 5 and releases its
-                // marker; phase 5 does nothing further here.
+                // After the last death frame the dodger hides, enters phase 5 and releases both
+                // markers; phase 5 does nothing further here.
                 if (self.getFrame() == self.getFrameSequenceLength() - 1) {
                     self.setVisible(false);
                     self.phase = 5;
                     SpawnPoint target;
                     (target = self.manager).target = null;
+                    self.leftMarker.target = null;
                 }
                 break;
         }
         x = self.getX();
-        // No movement while the death sequence plays.
-        if (self.phase != 3) {
+        // No movement while the death sequence plays or once hidden.
+        if (self.phase != 3 && self.phase != 5) {
             switch (self.phase2) {
                 default:
                     break;
@@ -198,8 +199,9 @@ public final class Dodger extends BaseActor {
         }
         final Dodger f = this;
         // While moving, the marker whose area holds x plus half of halfWidth claims the dodger and
-        // the other marker is cleared. A marker already holding a target is left alone.
-        if (phase2 != 0) {
+        // the other marker is cleared. A marker already holding a target is left alone, and a hidden
+        // dodger claims none.
+        if (phase2 != 0 && phase != 5) {
             int s = f.getX() + f.halfWidth / 2;
             Rect r;
             if (s <= (r = f.leftMarker.bounds).right) {

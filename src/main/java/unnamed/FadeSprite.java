@@ -14,7 +14,7 @@ public final class FadeSprite extends TiledBar implements Stage {
 		this.argb = color;
 		this.alpha = 0;
 		this.fading = false;
-		this.stepDivisor = 15; // number of steps per fade
+		this.stepDivisor = steps; // number of steps per fade
 	}
 
 	public final void onEnter() {

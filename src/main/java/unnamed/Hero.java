@@ -144,10 +144,10 @@ public final class Hero {
 	}
 
 	public final void resetHealth(int health) {
-		this.health = 30;
+		this.health = health;
 	}
 
 	public final void resetAmmo(int ammo) {
-		this.ammo = 8;
+		this.ammo = ammo;
 	}
 }

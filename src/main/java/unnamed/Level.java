@@ -96,8 +96,8 @@ public final class Level {
         int H = map.getHeight();
         int xdiv1 = FixedMath.multiply(W, FixedMath.parse("0.3333"));
         int xdiv2 = FixedMath.multiply(W, FixedMath.parse("0.6667"));
-        int ydiv1 = FixedMath.multiply(W, FixedMath.parse("0.3333"));
-        int ydiv2 = FixedMath.multiply(W, FixedMath.parse("0.6667"));
+        int ydiv1 = FixedMath.multiply(H, FixedMath.parse("0.3333"));
+        int ydiv2 = FixedMath.multiply(H, FixedMath.parse("0.6667"));
         int enemy_x1 = FixedMath.multiply(W, FixedMath.parse("0.0966"));
         int enemy_y1 = FixedMath.multiply(H, FixedMath.parse("0.2591"));
         int enemy_x2 = FixedMath.multiply(W, FixedMath.parse("0.5227"));
@@ -839,8 +839,8 @@ public final class Level {
                     escapeCount++;
                 }
             }
-            checkProgress();
         }
+        checkProgress();
     }
 
     /**

@@ -42,11 +42,11 @@ public final class Projectile extends Sprite {
                 int newX = startX + (goalX - this.getX()) / 2;
                 int newY = startY + (goalY - this.getY()) / 2;
 
-                if (newX <= (goalX + 1)) {
+                if (Math.abs(newX - goalX) <= 1) {
                     newX = goalX;
                 }
 
-                if (newY <= (goalY + 1)) {
+                if (Math.abs(newY - goalY) <= 1) {
                     newY = goalY;
                 }
 

@@ -61,6 +61,31 @@ public class ActorsTest extends Play {
     }
 
     @Test
+    public void theRollingBarrelsFreeBothMarkersOnceGone() {
+        SpawnPoint[] zones = Level.getZones(new Level(new GameScreen2(agent()), 2));
+        Dodger barrels = (Dodger) zones[2].target;
+        // As the level updates the zone that holds it: it rolls in from the right to zone 1.
+        for (int tick = 0; zones[1].target != barrels; tick++) {
+            assertTrue("rolled in", tick < 200);
+            barrels.reset();
+        }
+        barrels.phase = 3; // shot down: its death frames play out
+        barrels.reset();
+        assertFalse(barrels.isVisible());
+        assertTrue("its zone is let go", zones[1].isFree());
+        assertTrue(zones[2].isFree());
+    }
+
+    @Test
+    public void aBulletEasesTowardAGoalBelowAndRight() {
+        Projectile bullet = new Projectile(ImageCache.load(ImagePaths.tuxedoImages[0]), null);
+        bullet.aimAt(20, 10);
+        assertEquals("still moving", 1, bullet.step());
+        assertEquals(10, bullet.getX());
+        assertEquals(5, bullet.getY());
+    }
+
+    @Test
     public void theBarrelsBurstAfterTwoShots() {
         Explosion barrels = new Explosion(ImageCache.load("/barrels.png"), null, new SpawnPoint());
         assertEquals(7, barrels.update());

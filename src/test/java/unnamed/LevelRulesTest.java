@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.game.TiledLayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,7 +23,11 @@ public class LevelRulesTest extends Play {
 
     @Test
     public void zonesCoverTheMapThreeByThree() {
-        SpawnPoint[] zones = Level.getZones(new Level(screen, 0));
+        Level level = new Level(screen, 0);
+        SpawnPoint[] zones = Level.getZones(level);
+        int mapHeight = ((TiledLayer) field(level, "map")).getHeight();
+        assertEquals("rows are a third of the map's height", mapHeight / 3, zones[3].bounds.top, 1);
+        assertEquals(mapHeight * 2 / 3, zones[6].bounds.top, 1);
         assertEquals(0, zones[0].bounds.left);
         assertEquals(zones[0].bounds.right, zones[4].bounds.left);
         assertEquals(zones[4].bounds.right, zones[8].bounds.left);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -98,6 +100,35 @@ public class NewGameTest extends Play {
                 return !game.board.targetLocked;
             }
         });
+    }
+
+    @Test
+    public void aBlastThatDownsTheLastEnemyWinsOnce() {
+        final GameScreen2 game = skipIntro(newGame());
+        final Level level = level(game);
+        final SpawnPoint[] zones = Level.getZones(level);
+        final int row = game.board.shotsFired;
+        final boolean[] done = {false};
+        // Between two frames, as the barrels' blast comes: the last enemy of the quota stands in
+        // zone 1, the other zones before the barrels' are empty.
+        Display.getDisplay(agent()).callSerially(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 8; i++) {
+                    zones[i].target = null;
+                }
+                new EnemyActor(ImageCache.load(ImagePaths.tuxedoImages[0]), 4, level).start(zones[1], new LayerManager());
+                setField(level, "escapeCount", new Integer(((Object[]) field(level, "enemies")).length - 1));
+                game.resetLevel();
+                done[0] = true;
+            }
+        });
+        until("the blast", new Check() {
+            boolean done() {
+                return done[0];
+            }
+        });
+        assertEquals("won", 3, level.getState());
+        assertEquals("the win brings the other row of bullets in once", 1 - row, game.board.shotsFired);
     }
 
     @Test

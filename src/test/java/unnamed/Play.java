@@ -259,15 +259,30 @@ abstract class Play {
 
     /** Reads a field a screen or actor keeps to itself. */
     static Object field(Object owner, String name) {
+        try {
+            return declared(owner, name).get(owner);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets a field a screen or level keeps to itself. */
+    static void setField(Object owner, String name, Object value) {
+        try {
+            declared(owner, name).set(owner, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field declared(Object owner, String name) {
         for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(owner);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
             }
         }
         throw new IllegalArgumentException(name);
