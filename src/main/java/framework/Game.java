@@ -126,7 +126,7 @@ public abstract class Game extends MIDlet implements Runnable {
 	/**
 	 * Only the most recently queued screen is shown; run() picks it up on its next frame.
 	 */
-	public final void setNextScreen(GameScreen screen) {
+	public final synchronized void setNextScreen(GameScreen screen) {
 		nextScreen = screen;
 		if (!running) {
 			running = true;

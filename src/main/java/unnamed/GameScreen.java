@@ -198,6 +198,8 @@ public abstract class GameScreen
     
     public final void setLeftLayer(Label layer)
     {
+        // The previous left label is removed, and this one first so it is never appended twice.
+        clearLeftLayer();
         removeLayer(layer);
         // Pinned to the bottom-left corner; sizeChanged() repositions it.
         layer.setPosition(0, getHeight() - layer.getHeight());
@@ -208,7 +210,8 @@ public abstract class GameScreen
     
     public final void setRightLayer(Label layer)
     {
-        // Removed first so it is never appended twice.
+        // The previous right label is removed, and this one first so it is never appended twice.
+        clearRightLayer();
         removeLayer(layer);
         rightLayer = layer;
         rightLayer.setPosition(getWidth() - rightLayer.getWidth(),

@@ -217,6 +217,7 @@ public final class GameScreen2 extends GameScreen {
 				counterPanel.placeAtBottom(width, height);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -479,8 +480,11 @@ public final class GameScreen2 extends GameScreen {
 		counterPanel.resetHealth(30);
 		counterPanel.resetAmmo(8);
 		showIntroPhase(introPhase);
-		board.setHealthValue(counterPanel.getHealth());
-		board.reset();
+		// Both callers have released the board; the level's intro builds a new one.
+		if (board != null) {
+			board.setHealthValue(counterPanel.getHealth());
+			board.reset();
+		}
 	}
 
 	// Handle keypad input for the pause menu and board targeting.

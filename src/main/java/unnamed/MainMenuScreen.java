@@ -113,7 +113,10 @@ public final class MainMenuScreen
         this.initialized = true;
         return;
       }
-      catch (Exception localException) {}
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
     }
   }
   
