@@ -258,8 +258,8 @@ public final class Hud
 		int text_width = 6 * cellWidth;
 		int text_height =  cellHeight;
 
-		// The tiles of these word layers are cellWidth square, not cellWidth by cellHeight.
-		this.leftWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellWidth);
+		// The word layers use the same cellWidth by cellHeight tiles of the 12x3 grid.
+		this.leftWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellHeight);
 		this.leftWord.setCell(0, 0, 13);
 		this.leftWord.setCell(1, 0, 14);
 		this.leftWord.setCell(2, 0, 15);
@@ -270,7 +270,7 @@ public final class Hud
 		this.leftWord.setPosition(canvas.getWidth() + 1, canvas.getHeight() / 2 - text_height / 2);
 		this.leftWord.setVisible(false);
 
-		this.centerWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellWidth);
+		this.centerWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellHeight);
 		this.centerWord.setCell(0, 0, 19);
 		this.centerWord.setCell(1, 0, 20);
 		this.centerWord.setCell(2, 0, 21);
@@ -280,7 +280,7 @@ public final class Hud
 		this.centerWord.setPosition(canvas.getWidth() / 2 - text_width / 2, 
 									canvas.getHeight() / 2 - text_height / 2);
 
-		this.rightWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellWidth);
+		this.rightWord = new TiledLayer(6, 1, interfaceImage, cellWidth, cellHeight);
 		this.rightWord.setCell(0, 0, 25);
 		this.rightWord.setCell(1, 0, 26);
 		this.rightWord.setCell(2, 0, 27);
@@ -290,7 +290,7 @@ public final class Hud
 		this.rightWord.setPosition(canvas.getWidth() + 1, canvas.getHeight() / 2 - text_height / 2);
 		this.rightWord.setVisible(false);
 
-		this.bottomWord = new TiledLayer(4, 1, interfaceImage, cellWidth, cellWidth);
+		this.bottomWord = new TiledLayer(4, 1, interfaceImage, cellWidth, cellHeight);
 		this.bottomWord.setCell(0, 0, 31);
 		this.bottomWord.setCell(1, 0, 32);
 		this.bottomWord.setCell(2, 0, 33);
@@ -305,7 +305,7 @@ public final class Hud
 		this.shade.setPosition(0, canvas.getHeight() / 2 - shade.getHeight() / 2);
 
 		// -- Key icons ---
-		this.iconRow = new TiledLayer(4, 1, interfaceImage, cellWidth, cellWidth);
+		this.iconRow = new TiledLayer(4, 1, interfaceImage, cellWidth, cellHeight);
 		this.iconRow.setCell(0, 0, 11);
 		this.iconRow.setCell(1, 0, 12);
 		this.iconRow.setCell(2, 0, 35);

@@ -9,6 +9,8 @@ public final class LocaleMessages {
 	// Static data
 	private static Hashtable messages;
 	private static String currentLocale;
+	// Set when the last line ended with '\r', so the '\n' of a "\r\n" ending is skipped.
+	private static boolean afterReturn;
 
 	// Methods
 	public static boolean setLocale(String locale) {
@@ -58,8 +60,15 @@ public final class LocaleMessages {
 
 			return true;
 		} catch (Exception e) {
-			formatArgument("Erro ao inicializar suporte a localização, motivo: {0}", 
-					new Object[] {e.getMessage()});
+			System.out.println("Erro ao inicializar suporte a localização, motivo: " + e.getMessage());
+		} finally {
+			try {
+				if (mainResource != null) {
+					mainResource.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
@@ -218,9 +227,14 @@ public final class LocaleMessages {
 		StringBuffer result = new StringBuffer("");
 		int b;
 
-		// Reads characters with the platform default encoding. A "\r\n" ending yields an extra
-		// empty line, which loadMessages skips.
+		// Reads characters with the platform default encoding. "\r\n", "\r" and "\n" each end one
+		// line.
 		while ((b = stream.read()) != -1) {
+			if (afterReturn && ((char) b) == '\n') {
+				afterReturn = false;
+				continue;
+			}
+			afterReturn = ((char) b) == '\r';
 			if ((((char) b) == '\r') || (((char) b) == '\n')) {
 				return result.toString();
 			} else {

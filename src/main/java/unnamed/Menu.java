@@ -33,7 +33,8 @@ public final class Menu extends Widget {
     }
 
     public final void addItem(String text) {
-        Label label = new Label(normalStyle, text);
+        // The first item starts selected, so it takes the focused style.
+        Label label = new Label(items.isEmpty() ? focusedStyle : normalStyle, text);
 
         items.addElement(label);
         itemCount = items.size();
@@ -48,7 +49,7 @@ public final class Menu extends Widget {
 
     public final void setItemText(int index, String text) {
         Label label;
-        (label = (Label) items.elementAt(1)).setText(text);
+        (label = (Label) items.elementAt(index)).setText(text);
     }
 
     public final int getSelectedIndex() {

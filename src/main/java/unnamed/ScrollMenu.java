@@ -64,7 +64,7 @@ final class ScrollMenu
             if (offset + height < borders.height())
             {
                 selectedIndex = i;
-                item.setPosition2(x + borders.left, y + borders.top + offset);
+                item.setPosition2(borders.left, borders.top + offset);
                 item.draw(gfx);
                 offset += height + spacing;
             }
@@ -127,8 +127,8 @@ final class ScrollMenu
         this.height = height;
         borders.right = borders.left + width;
         borders.bottom = borders.top + height - (arrowHeight + arrowMargin);
-        upArrow.setPosition((x + this.width) / 2 - upArrow.getWidth() / 2, y);
-        downArrow.setPosition((x + this.width) / 2 - upArrow.getWidth() / 2, y
+        upArrow.setPosition(x + this.width / 2 - upArrow.getWidth() / 2, y);
+        downArrow.setPosition(x + this.width / 2 - upArrow.getWidth() / 2, y
             + this.height);
     }
     
@@ -137,8 +137,8 @@ final class ScrollMenu
         super.setPosition2(x, y);
         borders.left = x;
         borders.top = y;
-        upArrow.setPosition((x + width) / 2, y);
-        downArrow.setPosition((x + width) / 2, y + height);
+        upArrow.setPosition(x + width / 2 - upArrow.getWidth() / 2, y);
+        downArrow.setPosition(x + width / 2 - upArrow.getWidth() / 2, y + height);
     }
     
     public final void addItem(Widget item)

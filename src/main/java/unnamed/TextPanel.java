@@ -140,7 +140,7 @@ public final class TextPanel extends LayerManager
 		{
 			// Get character at index 'k' of the text
 			if (text.charAt(k) == '\r')
-				return k + 2;
+				return Math.min(k + 2, textLength);
 			else if (text.charAt(k) == '\n') 
 				return k + 1;
 			else if (k == lineEnd - 1) 
@@ -208,7 +208,8 @@ public final class TextPanel extends LayerManager
 				{		
 					char c = line.charAt(j);
 
-					if (c != '\n' && c != '\r')
+					// Line breaks, tabs and characters past the font's 222 cells stay blank.
+					if (c >= ' ' && c - 32 < 222)
 						textLayer.setCell(j, k, c - 32 + 1);
 				}
 				

@@ -29,7 +29,7 @@ public class TiledBar
         this.columns = columns;
         this.rows = rows;
         this.color = color;
-        this.striped = false;
+        this.striped = striped;
         isFinished();
     }
     

@@ -52,6 +52,7 @@ public class HelpTest extends Play {
         assertEquals("Health: 2", text((Label) field(units[1], "bottomLabel")));
         ScrollMenu enemies = (ScrollMenu) field(help, "unitSelector");
         iconAnimates(units[0]);
+        assertEquals("the list starts at its top", enemies.y, units[0].y);
         assertTrue("more below", ((Sprite) field(enemies, "downArrow")).isVisible());
         assertFalse(((Sprite) field(enemies, "upArrow")).isVisible());
         action(Canvas.DOWN);

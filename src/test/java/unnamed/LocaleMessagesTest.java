@@ -41,6 +41,9 @@ public class LocaleMessagesTest {
         assertEquals("no arguments are passed", "Hello ???!", LocaleMessages.getMessage("placeholder"));
         assertEquals("Hi ???", LocaleMessages.getMessage("unclosed"));
         assertEquals("???", LocaleMessages.getMessage("missing"));
+        assertTrue(LocaleMessages.setLocale("yy"));
+        assertEquals("with \\r\\n endings", "one two", LocaleMessages.getMessage("continued"));
+        assertEquals("after", LocaleMessages.getMessage("next"));
     }
 
     private static String getOrNull(String key) {
