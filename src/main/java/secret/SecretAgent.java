@@ -9,7 +9,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import unnamed.GameScreen;
-import unnamed.GameScreen2;
+import unnamed.GameplayScreen;
 import unnamed.HelpScreen;
 import unnamed.ImageCache;
 import unnamed.LocaleMessages;
@@ -140,7 +140,7 @@ public class SecretAgent extends Game {
 					screen = new HelpScreen(this);
 					break;
 				case 6:
-					screen = new GameScreen2(this);
+					screen = new GameplayScreen(this);
 					break;
 			}
 		} catch (Exception exception) {

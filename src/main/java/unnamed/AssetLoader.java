@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loads one image on its own thread and places the result in the owner's zone at the given slot.
- * Mode 0 makes an enemy, 1 a shot and 2 re-skins the partner.
+ * Mode 0 makes an enemy, 1 an innocent and 2 re-skins the boss.
  */
 final class AssetLoader
   implements Runnable
@@ -28,7 +28,7 @@ final class AssetLoader
     new Thread(this).start();
   }
   
-  // loads the partner sprite sheet; the int argument is not used
+  // loads the boss sprite sheet; the int argument is not used
   public AssetLoader(Level paramLevel, int paramInt, String paramString, int paramInt2, Level paramLevel1)
   {
     this.level = paramLevel;
@@ -50,13 +50,13 @@ final class AssetLoader
       localEnemyActor.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 1: 
-      ShotSprite localShotSprite = new ShotSprite(localImage, this.index);
+      InnocentActor localShotSprite = new InnocentActor(localImage, this.index);
       localShotSprite.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 2: 
-      // The partner sheet is 31 frames in one row. A 620 px wide image gives 20 px frames.
-      Level.getPartner(this.level).setImage(localImage, localImage.getWidth() / 31, localImage.getHeight());
-      Level.getPartner(this.level).start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      // The boss sheet is 31 frames in one row. A 620 px wide image gives 20 px frames.
+      Level.getBoss(this.level).setImage(localImage, localImage.getWidth() / 31, localImage.getHeight());
+      Level.getBoss(this.level).start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     }
   }

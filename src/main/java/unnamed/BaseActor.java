@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Image;
 
 public abstract class BaseActor extends OffsetSprite {
 	// Instance data
-	protected GameScreen2 scene;
+	protected GameplayScreen scene;
 	protected int phase;
 	protected int life;
 	protected SpawnPoint manager;
 
 	// Constructors
 	public BaseActor(Image sheet, int width, int height, int initialLife, 
-					GameScreen2 soil, SpawnPoint manager) {
+					GameplayScreen soil, SpawnPoint manager) {
 		super(sheet, width, height);
 
 		this.manager = manager;

@@ -10,7 +10,7 @@ public final class BouncingActor extends BaseActor {
 	private int groundY;
 	private int fallSpeed;
 
-	public BouncingActor(Image spriteSheet, GameScreen2 screen, SpawnPoint manager) {
+	public BouncingActor(Image spriteSheet, GameplayScreen screen, SpawnPoint manager) {
 		// The sheet holds 15 frames side by side; LAND_SEQUENCE uses indices 7 to 14.
 		super(spriteSheet, spriteSheet.getWidth() / 15, spriteSheet.getHeight(), 3, screen, manager);
 		IDLE_SEQUENCE = new int[] { 0 };

@@ -28,7 +28,7 @@ public final class Dodger extends BaseActor {
     private SpawnPoint rightMarker;
 
     // --- Lifecycle ---
-    public Dodger(Image sprite, GameScreen2 scene, SpawnPoint[] spawns) {
+    public Dodger(Image sprite, GameplayScreen scene, SpawnPoint[] spawns) {
         // The sheet holds 16 frames side by side, so each frame is a sixteenth of the image width.
         super(sprite, sprite.getWidth() / 16, sprite.getHeight(), 2, scene, spawns[2]);
         this.halfWidth = sprite.getWidth() / 16;

@@ -15,7 +15,7 @@ public final class Explosion extends BaseActor
 	 * @param canvas the game screen
 	 * @param parent_actor the spawn point owning this actor
 	 */
-	public Explosion(Image parent_sprite, GameScreen2 canvas, SpawnPoint parent_actor)
+	public Explosion(Image parent_sprite, GameplayScreen canvas, SpawnPoint parent_actor)
 	{
 		// The image holds 16 frames side by side.
 		super(parent_sprite, parent_sprite.getWidth() / 16, parent_sprite.getHeight(), 

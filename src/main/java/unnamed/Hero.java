@@ -13,13 +13,13 @@ public final class Hero {
 	private static final int[] HURT_SEQUENCE = new int[] { 5, 5, 5, 5 };
 	private final int[] ATTACK_SEQUENCE = new int[] { 6, 7, 8, 8, 9, 10, 11, 12 };
 	private Sprite sprite;
-	private GameScreen2 stage;
+	private GameplayScreen stage;
 	private int health;
 	private int lives;
 	private int ammo;
 	private boolean attacking;
 
-	public Hero(GameScreen2 stage) {
+	public Hero(GameplayScreen stage) {
 		this.stage = stage;
 		lives = 3;
 		health = 30;

@@ -25,21 +25,21 @@ public final class Hud
 	 * Two rows of eight bullet icons share the same slots. reset() shows row 0 and hides row 1.
 	 */
 	public Projectile[][]	bullets;
-	public int				shotsFired;
-	public int				timer;
+	public int				activeRow;
+	public int				flashTimer;
 
-	public int				targetIndex;
-	public boolean			targetLocked;
+	public int				crackedPane;
+	public boolean			flashing;
 
 	public GameScreen		canvas;
 	public LayerManager		layers;
 
-	public boolean			paused;
-	public boolean			gameOver;
+	public boolean			reloading;
+	public boolean			firing;
 
-	// Ammo meter
-	public Meter			ammoMeter;
-	public boolean			ammoDirty;
+	// Boss health meter
+	public Meter			bossMeter;
+	public boolean			bossDirty;
 	public TiledLayer		rightPanel;
 
 	// Health meter
@@ -47,7 +47,7 @@ public final class Hud
 	public Meter			healthMeter;
 	public boolean			healthDirty;
 
-	public int				score;
+	public int				shotsFired;
 	public TiledLayer		arrowLayer;
 
 	public TiledLayer		leftWord;
@@ -60,8 +60,8 @@ public final class Hud
 	public TiledBar			shade;
 	public EffectSprite[]	glassPanes;
 
-	public int				unused1;
-	public int				unused2;
+	public int				leftWordMotion;
+	public int				rightWordMotion;
 	
 	/**
 	 * Creates a new Hud.
@@ -82,17 +82,17 @@ public final class Hud
 	/** Initializes the HUD for a new gameplay instance. */
 	public final void reset()
 	{
-		this.gameOver = false;
-		this.paused = false;
-		this.targetLocked = false;
+		this.firing = false;
+		this.reloading = false;
+		this.flashing = false;
 		
 		// Reset scoring attributes
-		this.score = 0;
 		this.shotsFired = 0;
-		this.timer = 0;
+		this.activeRow = 0;
+		this.flashTimer = 0;
 
 		// -1 lies outside every valid index.
-		this.targetIndex = -1;
+		this.crackedPane = -1;
 		
 		// Hide the glass panes on the doorways
 		for (int i = 0; i < 6; i++)
@@ -244,15 +244,15 @@ public final class Hud
 		this.rightPanel.setCell(2, 0, 5);
 		this.rightPanel.setPosition(canvas.getWidth() - cellWidth * 3, 0);
 
-		// --- Ammo meter ---
-		this.ammoMeter = new Meter(FixedMath.multiply(cellWidth * 3, FixedMath.parse("0.9091")), cellHeight / 4);
-		this.ammoMeter.setPosition2(canvas.getWidth() - FixedMath.multiply(cellWidth * 3, FixedMath.parse("0.9545")), cellHeight / 5);
-		this.ammoMeter.reset(0, 0, 0xFF0000);
-		this.ammoMeter.maxValue = 35;
-		this.ammoMeter.value = 0;
-		this.ammoMeter.drawTrack = false;
-		this.ammoMeter.drawBorder = false;
-		this.ammoDirty = true;
+		// --- Boss health meter ---
+		this.bossMeter = new Meter(FixedMath.multiply(cellWidth * 3, FixedMath.parse("0.9091")), cellHeight / 4);
+		this.bossMeter.setPosition2(canvas.getWidth() - FixedMath.multiply(cellWidth * 3, FixedMath.parse("0.9545")), cellHeight / 5);
+		this.bossMeter.reset(0, 0, 0xFF0000);
+		this.bossMeter.maxValue = 35;
+		this.bossMeter.value = 0;
+		this.bossMeter.drawTrack = false;
+		this.bossMeter.drawBorder = false;
+		this.bossDirty = true;
 
 		// --- Announcers ---
 		int text_width = 6 * cellWidth;
@@ -378,8 +378,8 @@ public final class Hud
 	}
 	
 	/**
-	 * This method gives feedback about the remaining health for the player's 
-	 * ship.
+	 * This method gives feedback about the remaining health for the
+	 * hero.
 	 * 
 	 * @param health
 	 */
@@ -391,13 +391,13 @@ public final class Hud
 	}
 
 	/**
-	 * This method shows the remaining ammo left for the ship.
+	 * This method shows the health the boss has left.
 	 * 
-	 * @param ammoCount
+	 * @param health
 	 */
-	public final void setAmmoValue(int ammoCount)
+	public final void setBossValue(int health)
 	{
-		ammoDirty = false;
-		ammoMeter.value = ammoCount;
+		bossDirty = false;
+		bossMeter.value = health;
 	}
 }

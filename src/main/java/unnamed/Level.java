@@ -24,7 +24,7 @@ public final class Level {
 
     private int levelType;
     private int phase;
-    private GameScreen2 game;
+    private GameplayScreen game;
     private TiledLayer map;
     private LayerManager frontLayer;
     private LayerManager midLayer;
@@ -39,24 +39,24 @@ public final class Level {
     private EnemyActor[] enemies;
 
     private int[] enemyTypes;
-    private int[] bonusTypes;
+    private int[] innocentTypes;
     private int enemyCount;
-    private int bonusCount;
-    private HeroSprite partner;
+    private int innocentCount;
+    private BossActor boss;
     private int escapeCount;
     /**
-     * Per-level counts, indexed by levelType. Level 3 spawns no enemies and relies on the partner.
+     * Per-level counts, indexed by levelType. Level 3 spawns no enemies and relies on the boss.
      */
     private static final int[] enemyQuotas = {32, 36, 40, 0};
-    private static final int[] bonusQuotas = {8, 10, 10, 0};
-    private static final boolean[] hasPartner = {false, false, false, true};
+    private static final int[] innocentQuotas = {8, 10, 10, 0};
+    private static final boolean[] hasBoss = {false, false, false, true};
     private static final int[][] enemyWeights = {
         {100, 0, 0, 0, 0, 0},
         {0, 0, 0, 0, 0, 100},
         {0, 0, 0, 0, 100, 0},
         {0, 0, 0, 0, 0, 0}
     };
-    private static final int[][] bonusWeights = {
+    private static final int[][] innocentWeights = {
         {100, 0},
         {0, 100},
         {100, 0},
@@ -86,7 +86,7 @@ public final class Level {
     private Player introPlayer;
     private Player gameOverPlayer;
 
-    public Level(GameScreen2 con, int numFase) {
+    public Level(GameplayScreen con, int numFase) {
         game = con;
         levelType = numFase;
         loadMap();
@@ -285,7 +285,7 @@ public final class Level {
         }
 
         rollEnemies();
-        rollBonuses();
+        rollInnocents();
 
         try {
             introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fasecompleta.mid"), "audio/midi");
@@ -416,17 +416,17 @@ public final class Level {
         escapeCount = 0;
     }
 
-    private void rollBonuses() {
-        bonusCount = 0;
-        bonusTypes = new int[bonusQuotas[levelType]];
-        for (int i = 0; i < bonusQuotas[levelType]; i++) {
+    private void rollInnocents() {
+        innocentCount = 0;
+        innocentTypes = new int[innocentQuotas[levelType]];
+        for (int i = 0; i < innocentQuotas[levelType]; i++) {
             int roll = 0;
             int dice = RandomUtil.getInstance().nextRange(0, 99);
-            // Bonus rows also sum to 100, so the loop stops at column 0 or 1.
+            // Innocent rows also sum to 100, so the loop stops at column 0 or 1.
             for (int c = 0; c < 3; c++) {
-                roll += bonusWeights[levelType][c];
+                roll += innocentWeights[levelType][c];
                 if (dice < roll) {
-                    bonusTypes[i] = c;
+                    innocentTypes[i] = c;
                     break;
                 }
             }
@@ -485,11 +485,11 @@ public final class Level {
             if (status == 2 || status == 4) {
                 escapeCount++;
 
-            } else if (status == 3 && hasPartner[levelType]) {
+            } else if (status == 3 && hasBoss[levelType]) {
                 SecretAgent app = (SecretAgent) ((GameScreen) game).game;
-                // The stage-clear music is prefetched early when the partner is low on health, so
+                // The stage-clear music is prefetched early when the boss is low on health, so
                 // it is ready if the level ends.
-                if (app.soundOn == true && !partner.dying && partner.getHealth() < 11
+                if (app.soundOn == true && !boss.dying && boss.getHealth() < 11
                         && introPlayer != null) {
                     if (introPlayer.getState() < Player.PREFETCHED) {
                         prefetchMusic(MUSIC_INTRO);
@@ -515,19 +515,19 @@ public final class Level {
         } else if (enemyCount == 10) {
             stage = 1;
         }
-        // The level is won when the escape count equals the enemy quota, plus one on partner
+        // The level is won when the escape count equals the enemy quota, plus one on boss
         // levels. On level 3 (quota 0) a single escape ends it.
-        if (escapeCount == enemies.length + (hasPartner[levelType] ? 1 : 0)) {
+        if (escapeCount == enemies.length + (hasBoss[levelType] ? 1 : 0)) {
             timer = 0;
 
             game.swapBoard();
 
-            GameScreen2 con = game;
+            GameplayScreen con = game;
             Hud board = con.board;
             con.counterPanel.add(30);
             board.setHealthReady(true);
             board.rightWord.setVisible(true);
-            board.unused2 = 1;
+            board.rightWordMotion = 1;
 
             board.iconRow.setVisible(false);
             board.shade.setVisible(true);
@@ -540,7 +540,7 @@ public final class Level {
     }
 
     /**
-     * After the phase step, occupied zones and the partner are refreshed in every phase except
+     * After the phase step, occupied zones and the boss are refreshed in every phase except
      * INTRO and HOLDOFF.
      */
     public final int update() {
@@ -554,9 +554,9 @@ public final class Level {
                         zones[i].target.reset();
                     }
                 }
-                if (hasPartner[levelType]) {
-                    if (partner != null) {
-                        partner.applyState();
+                if (hasBoss[levelType]) {
+                    if (boss != null) {
+                        boss.applyState();
                     }
                 }
         }
@@ -665,17 +665,17 @@ public final class Level {
                 break;
 
             case PHASE_HOLDOFF:
-                // After 26 ticks the HUD moves to stage 2 and the partner is created before
+                // After 26 ticks the HUD moves to stage 2 and the boss is created before
                 // spawning begins.
                 if (timer > 25) {
                     timer = 0;
 
                     Hud board = game.board;
-                    board.unused1 = 2;
+                    board.leftWordMotion = 2;
                     board.shade.setVisible(false);
 
-                    if (hasPartner[levelType] && Level.hasPartner[levelType]) {
-                        partner = new HeroSprite(ImageCache.load(ImagePaths.bossImages[1]), this);
+                    if (hasBoss[levelType] && Level.hasBoss[levelType]) {
+                        boss = new BossActor(ImageCache.load(ImagePaths.bossImages[1]), this);
                     }
 
                     phase = PHASE_ACTION;
@@ -692,11 +692,11 @@ public final class Level {
                     int fudge = RandomUtil.getInstance().nextRange(4, 10);
                     timer += fudge;
                 }
-                // On partner levels spawning continues past the enemy quota while the partner is
+                // On boss levels spawning continues past the enemy quota while the boss is
                 // alive. Level 3 has an enemy quota of 0, so every spawn there comes from the
-                // partner branch or the bonus branch.
+                // boss branch or the innocent branch.
                 boolean allSpawned = enemyCount >= enemyQuotas[levelType];
-                if (hasPartner[levelType] && partner != null && !partner.dying) {
+                if (hasBoss[levelType] && boss != null && !boss.dying) {
                     allSpawned = false;
                 }
                 // A spawn attempt needs a spawn still pending and the timer to have reached the
@@ -720,16 +720,16 @@ public final class Level {
                     if (zone != null) {
 
                         // The labelled block lets each branch break out after creating one actor,
-                        // so one attempt yields at most one partner-side, bonus or enemy spawn, in
+                        // so one attempt yields at most one boss, innocent or enemy spawn, in
                         // that order of priority.
                         spawn:
                         try {
 
                             int dir = zone.direction;
 
-                            // On partner levels partner is never null here, because ACTION is
+                            // On boss levels boss is never null here, because ACTION is
                             // entered only from HOLDOFF, which creates it.
-                            if (hasPartner[levelType] && !partner.dying && !partner.active2) {
+                            if (hasBoss[levelType] && !boss.dying && !boss.spawned) {
 
                                 // The chance is indexed by stage, e.g. stage 2 with vari 35 gives
                                 // 35 <= 40 and takes this branch. The array is rebuilt on every
@@ -747,11 +747,11 @@ public final class Level {
                                     break spawn;
                                 }
                             }
-                            if (bonusCount < bonusQuotas[levelType]) {
+                            if (innocentCount < innocentQuotas[levelType]) {
                                 int chance = RandomUtil.getInstance().nextRange(1, 100);
 
                                 if (chance <= 20) {
-                                    int btype = bonusTypes[bonusCount];
+                                    int btype = innocentTypes[innocentCount];
                                     String path = null;
                                     switch (btype) {
                                         case 0:
@@ -763,7 +763,7 @@ public final class Level {
                                     }
 
                                     new AssetLoader(this, 1, btype, path, dir, this);
-                                    bonusCount++;
+                                    innocentCount++;
                                     break spawn;
                                 }
                             }
@@ -815,7 +815,7 @@ public final class Level {
                     board.rightWord.setVisible(false);
                     board.shade.setVisible(false);
                     board.rightWord.setPosition(board.canvas.getWidth() + 1, board.rightWord.getY());
-                    board.unused2 = 0;
+                    board.rightWordMotion = 0;
 
                     phase = PHASE_FINISH;
                 }
@@ -865,7 +865,7 @@ public final class Level {
         }
     }
 
-    public final GameScreen2 getGame() {
+    public final GameplayScreen getGame() {
         return game;
     }
 
@@ -899,12 +899,12 @@ public final class Level {
         Hud board = game.board;
         board.leftWord.setVisible(true);
 
-        board.unused1 = 1;
+        board.leftWordMotion = 1;
         board.shade.setVisible(true);
 
-        if (hasPartner[levelType]) {
-            game.board.ammoMeter.value = 0;
-            game.board.ammoDirty = true;
+        if (hasBoss[levelType]) {
+            game.board.bossMeter.value = 0;
+            game.board.bossDirty = true;
         }
     }
 
@@ -970,16 +970,16 @@ public final class Level {
 
     }
 
-    public final boolean hasPartnerSlot() {
-        return hasPartner[levelType];
+    public final boolean hasBoss() {
+        return hasBoss[levelType];
     }
 
-    public final int getPartnerScore() {
-        int score = 0;
-        if (partner != null) {
-            score = partner.getHealth();
+    public final int getBossHealth() {
+        int health = 0;
+        if (boss != null) {
+            health = boss.getHealth();
         }
-        return score;
+        return health;
     }
 
     public final int getSubstate() {
@@ -1018,8 +1018,8 @@ public final class Level {
         return layer;
     }
 
-    static HeroSprite getPartner(Level level) {
-        return level.partner;
+    static BossActor getBoss(Level level) {
+        return level.boss;
     }
     private static final int MUSIC_INTRO = 0;
     private static final int MUSIC_GAME_OVER = 1;

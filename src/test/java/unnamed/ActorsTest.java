@@ -35,14 +35,14 @@ public class ActorsTest extends Play {
 
     @Test
     public void anInnocentIsHurtByTheFirstShot() {
-        ShotSprite innocent = new ShotSprite(ImageCache.load(ImagePaths.workerImages[0]), 0);
+        InnocentActor innocent = new InnocentActor(ImageCache.load(ImagePaths.workerImages[0]), 0);
         assertEquals(6, innocent.update());
-        assertEquals(6, new ShotSprite(ImageCache.load(ImagePaths.nerdImages[0]), 1).getKind());
+        assertEquals(6, new InnocentActor(ImageCache.load(ImagePaths.nerdImages[0]), 1).getKind());
     }
 
     @Test
     public void theBossTakesThirtyFiveHitsOrQuarterBlasts() {
-        HeroSprite boss = new HeroSprite(ImageCache.load(ImagePaths.bossImages[1]), null);
+        BossActor boss = new BossActor(ImageCache.load(ImagePaths.bossImages[1]), null);
         assertEquals("out of reach", 0, boss.update());
         boss.state = 2;
         for (int hit = 1; hit < 35; hit++) {
@@ -52,7 +52,7 @@ public class ActorsTest extends Play {
         assertEquals(4, boss.update());
         assertTrue(boss.dying);
 
-        boss = new HeroSprite(ImageCache.load(ImagePaths.bossImages[1]), null);
+        boss = new BossActor(ImageCache.load(ImagePaths.bossImages[1]), null);
         boss.state = 3;
         assertEquals(3, boss.getKind());
         assertEquals(26, boss.getHealth());
@@ -62,7 +62,7 @@ public class ActorsTest extends Play {
 
     @Test
     public void theRollingBarrelsFreeBothMarkersOnceGone() {
-        SpawnPoint[] zones = Level.getZones(new Level(new GameScreen2(agent()), 2));
+        SpawnPoint[] zones = Level.getZones(new Level(new GameplayScreen(agent()), 2));
         Dodger barrels = (Dodger) zones[2].target;
         // As the level updates the zone that holds it: it rolls in from the right to zone 1.
         for (int tick = 0; zones[1].target != barrels; tick++) {

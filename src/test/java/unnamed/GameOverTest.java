@@ -12,7 +12,7 @@ import host.InHost;
 /** Job 10: with no lives left the game is over; Retry restarts the level, Main menu leaves. */
 @RunWith(InHost.class)
 public class GameOverTest extends Play {
-    private static void gameOver(final GameScreen2 game) {
+    private static void gameOver(final GameplayScreen game) {
         until("game over", new Check() {
             boolean done() {
                 return game.phase == 4;
@@ -23,7 +23,7 @@ public class GameOverTest extends Play {
     @Test
     public void retryRestartsTheLevelAndMainMenuLeaves() throws Exception {
         toMenuWithSound();
-        GameScreen2 game = skipIntro(newGame());
+        GameplayScreen game = skipIntro(newGame());
         framesPerSecond(300);
         gameOver(game);
         assertTrue(game.counterPanel.getLives() <= 0);

@@ -14,7 +14,7 @@ import host.InHost;
 @RunWith(InHost.class)
 public class HeroTest extends Play {
     private static Hero hero() {
-        return new Hero(new GameScreen2(agent()));
+        return new Hero(new GameplayScreen(agent()));
     }
 
     @Test
@@ -80,7 +80,7 @@ public class HeroTest extends Play {
 
     @Test
     public void theHealthMeterEasesUpAndShowsTheLivesLeft() {
-        GameScreen2 screen = new GameScreen2(agent());
+        GameplayScreen screen = new GameplayScreen(agent());
         screen.board = new Hud(screen);
         Hud hud = screen.board;
         hud.setHealthReady(false);

@@ -14,7 +14,7 @@ import host.InHost;
 /** A level's grid of zones, where actors may come out, and which enemy types it rolls. */
 @RunWith(InHost.class)
 public class LevelRulesTest extends Play {
-    private static GameScreen2 screen = new GameScreen2(agent());
+    private static GameplayScreen screen = new GameplayScreen(agent());
 
     private static boolean spawnsIn(Level level, int zone) {
         Vector list = (Vector) field(level, "zoneList");
@@ -53,7 +53,7 @@ public class LevelRulesTest extends Play {
         assertTrue(Level.getZones(rolling)[2].target instanceof Dodger);
         assertFalse(spawnsIn(rolling, 2));
         assertTrue(spawnsIn(rolling, 8));
-        assertTrue("the boss's level", new Level(screen, 3).hasPartnerSlot());
+        assertTrue("the boss's level", new Level(screen, 3).hasBoss());
     }
 
     @Test

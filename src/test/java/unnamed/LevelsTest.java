@@ -19,7 +19,7 @@ public class LevelsTest extends Play {
     @Test
     public void fourLevelsThenTheEnding() throws Exception {
         toMenuWithSound();
-        GameScreen2 game = newGame();
+        GameplayScreen game = newGame();
         // Five times the game's clock, no faster: its shortest gap between spawns (5 ticks) stays at
         // 100 ms, far above what a busy machine holds back the thread that places an actor.
         framesPerSecond(50);
@@ -29,19 +29,19 @@ public class LevelsTest extends Play {
             skipIntro(game);
             final Level level = level(game);
             assertEquals("level music", Player.STARTED, ((Player) field(game, "music")).getState());
-            final GameScreen2 playing = game;
+            final GameplayScreen playing = game;
             final boolean[] blast = {false};
             until("level " + number + " won", new Check() {
                 boolean done() {
                     // The player is kept alive: this test is about the levels, not the hits.
                     playing.counterPanel.resetHealth(30);
-                    blast[0] |= playing.board.targetLocked;
+                    blast[0] |= playing.board.flashing;
                     SpawnPoint[] zones = Level.getZones(level);
                     for (int i = 0; i < 9 && level.getState() == 2; i++) {
                         Object target = zones[i].target;
-                        if (target instanceof EnemyActor || target instanceof HeroSprite
+                        if (target instanceof EnemyActor || target instanceof BossActor
                                 || target instanceof BaseActor && !blast[0]) {
-                            bossShot[0] |= target instanceof HeroSprite;
+                            bossShot[0] |= target instanceof BossActor;
                             shoot(playing, i);
                         }
                     }
@@ -49,8 +49,8 @@ public class LevelsTest extends Play {
                 }
             }, 60); // about 10 s a level at this rate
             assertEquals("won", 3, level.getState());
-            assertEquals("the level's object shook the screen", !level.hasPartnerSlot(), blast[0]);
-            assertEquals("every enemy is down", level.hasPartnerSlot() ? 1 : new int[] {32, 36, 40}[number],
+            assertEquals("the level's object shook the screen", !level.hasBoss(), blast[0]);
+            assertEquals("every enemy is down", level.hasBoss() ? 1 : new int[] {32, 36, 40}[number],
                     intField(level, "escapeCount"));
             assertEquals("win music", Player.STARTED, ((Player) field(level, "introPlayer")).getState());
             if (number < 3) {
@@ -58,7 +58,7 @@ public class LevelsTest extends Play {
             }
         }
         assertTrue("the boss is on the last level", bossShot[0]);
-        final GameScreen2 ending = game;
+        final GameplayScreen ending = game;
         until("the ending", new Check() {
             boolean done() {
                 return ending.phase == 3;
@@ -66,7 +66,7 @@ public class LevelsTest extends Play {
         });
         assertEquals("Restart/Main menu", softKeys(game));
         press(LEFT);
-        GameScreen2 again = (GameScreen2) shownAfter(game);
+        GameplayScreen again = (GameplayScreen) shownAfter(game);
         assertEquals(0, again.phase);
         assertEquals(0, intField(again, "introPhase"));
     }

@@ -52,6 +52,6 @@ public class MainMenuTest extends Play {
         action(Canvas.UP);
         action(Canvas.UP);
         action(Canvas.FIRE);
-        shown(GameScreen2.class);
+        shown(GameplayScreen.class);
     }
 }

@@ -20,7 +20,7 @@ import host.InHost;
 public class NewGameTest extends Play {
     @Test
     public void loadingStartIntroAnnouncerAndShooting() {
-        final GameScreen2 game = newGame();
+        final GameplayScreen game = newGame();
         assertTrue("the intro plays", level(game).getState() == 0);
         skipIntro(game);
         final Hud board = game.board;
@@ -34,7 +34,7 @@ public class NewGameTest extends Play {
         EnemyActor enemy = (EnemyActor) Level.getZones(level(game))[zone].target;
         shoot(game, zone);
         assertEquals(7, game.counterPanel.getAmmo());
-        assertEquals(1, board.score);
+        assertEquals(1, board.shotsFired);
         press(Canvas.KEY_NUM0);
         assertTrue("reloading", game.counterPanel.isAttacking());
         until("the magazine to refill", new Check() {
@@ -47,12 +47,12 @@ public class NewGameTest extends Play {
                 return game.counterPanel.getHealth() < 30;
             }
         });
-        assertTrue("cracked glass", board.glassPanes[board.targetIndex].isVisible());
+        assertTrue("cracked glass", board.glassPanes[board.crackedPane].isVisible());
     }
 
     @Test
     public void shootingAnInnocentCostsHealth() throws Exception {
-        final GameScreen2 game = skipIntro(newGame());
+        final GameplayScreen game = skipIntro(newGame());
         framesPerSecond(50);
         final SpawnPoint[] zones = Level.getZones(level(game));
         // Enemies are shot down while they come, so none fires at the moment the innocent is hit.
@@ -64,7 +64,7 @@ public class NewGameTest extends Play {
                     if (zones[i].target instanceof EnemyActor) {
                         enemies = true;
                         shoot(game, i);
-                    } else if (zones[i].target instanceof ShotSprite) {
+                    } else if (zones[i].target instanceof InnocentActor) {
                         innocent = i;
                     }
                 }
@@ -82,7 +82,7 @@ public class NewGameTest extends Play {
 
     @Test
     public void theBarrelsShakeAndFlashTheScreenAndDownTheEnemies() throws Exception {
-        final GameScreen2 game = skipIntro(newGame());
+        final GameplayScreen game = skipIntro(newGame());
         final Level level = level(game);
         final SpawnPoint barrels = Level.getZones(level)[8];
         assertTrue(barrels.target instanceof Explosion);
@@ -91,23 +91,23 @@ public class NewGameTest extends Play {
         shoot(game, 8);
         until("the blast", new Check() {
             boolean done() {
-                return game.board.targetLocked;
+                return game.board.flashing;
             }
         });
         assertTrue("enemies on screen are down", intField(level, "escapeCount") > 0);
         until("the shake to end", new Check() {
             boolean done() {
-                return !game.board.targetLocked;
+                return !game.board.flashing;
             }
         });
     }
 
     @Test
     public void aBlastThatDownsTheLastEnemyWinsOnce() {
-        final GameScreen2 game = skipIntro(newGame());
+        final GameplayScreen game = skipIntro(newGame());
         final Level level = level(game);
         final SpawnPoint[] zones = Level.getZones(level);
-        final int row = game.board.shotsFired;
+        final int row = game.board.activeRow;
         final boolean[] done = {false};
         // Between two frames, as the barrels' blast comes: the last enemy of the quota stands in
         // zone 1, the other zones before the barrels' are empty.
@@ -128,12 +128,12 @@ public class NewGameTest extends Play {
             }
         });
         assertEquals("won", 3, level.getState());
-        assertEquals("the win brings the other row of bullets in once", 1 - row, game.board.shotsFired);
+        assertEquals("the win brings the other row of bullets in once", 1 - row, game.board.activeRow);
     }
 
     @Test
     public void aLifeIsLostAtNoHealth() throws Exception {
-        final GameScreen2 game = skipIntro(newGame());
+        final GameplayScreen game = skipIntro(newGame());
         framesPerSecond(300);
         until("a life lost", new Check() {
             boolean done() {

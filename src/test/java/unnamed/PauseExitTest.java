@@ -14,7 +14,7 @@ import host.InHost;
 public class PauseExitTest extends Play {
     @Test
     public void exitAsksThenQuits() {
-        GameScreen2 game = skipIntro(newGame());
+        GameplayScreen game = skipIntro(newGame());
         press(LEFT);
         action(Canvas.UP);
         assertEquals(3, ((Menu) field(game, "mainMenu")).getSelectedIndex());

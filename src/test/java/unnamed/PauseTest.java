@@ -14,7 +14,7 @@ import host.InHost;
 public class PauseTest extends Play {
     @Test
     public void resumeRetryAndMainMenu() {
-        GameScreen2 game = skipIntro(newGame());
+        GameplayScreen game = skipIntro(newGame());
         press(LEFT);
         assertTrue(game.paused);
         Menu choices = (Menu) field(game, "mainMenu");

@@ -148,19 +148,19 @@ abstract class Play {
     }
 
     /** The level a game screen plays. */
-    static Level level(GameScreen2 game) {
+    static Level level(GameplayScreen game) {
         return (Level) field(game, "intro");
     }
 
     /** From the main menu: New game, then Start once the level is loaded. */
-    static GameScreen2 newGame() {
+    static GameplayScreen newGame() {
         mainMenu();
         action(Canvas.FIRE);
-        return start((GameScreen2) shown(GameScreen2.class));
+        return start((GameplayScreen) shown(GameplayScreen.class));
     }
 
     /** Presses Start when the loading screen offers it, and waits for the level's intro. */
-    static GameScreen2 start(final GameScreen2 game) {
+    static GameplayScreen start(final GameplayScreen game) {
         until("the Start button", new Check() {
             boolean done() {
                 return game.phase == 0 && ((Boolean) field(game, "introStarted")).booleanValue();
@@ -172,7 +172,7 @@ abstract class Play {
     }
 
     /** Skips the level's intro with the right soft key once its zones are laid out; waits for the action. */
-    static GameScreen2 skipIntro(final GameScreen2 game) {
+    static GameplayScreen skipIntro(final GameplayScreen game) {
         until("the intro's zones", new Check() {
             boolean done() {
                 return level(game).getSubstate() != 0;
@@ -189,7 +189,7 @@ abstract class Play {
     }
 
     /** Waits until a zone holds an actor of the given class, and returns the zone. */
-    static int occupied(final GameScreen2 game, final Class kind) {
+    static int occupied(final GameplayScreen game, final Class kind) {
         final int[] zone = {-1};
         until(kind.getName() + " in a zone", new Check() {
             boolean done() {
@@ -207,7 +207,7 @@ abstract class Play {
     }
 
     /** Shoots a zone (0 to 8) with its key, 1 to 9, reloading first when the magazine is empty. */
-    static void shoot(final GameScreen2 game, int zone) {
+    static void shoot(final GameplayScreen game, int zone) {
         Check reloaded = new Check() {
             boolean done() {
                 return !game.counterPanel.isAttacking();

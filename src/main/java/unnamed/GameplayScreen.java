@@ -17,7 +17,7 @@ import secret.SecretAgent;
 /**
  * Gameplay screen: intro phases, board input, pause menu, music and rendering.
  */
-public final class GameScreen2 extends GameScreen {
+public final class GameplayScreen extends GameScreen {
 
 	private static final int PHASE_LOADING = 0;
 	private static final int PHASE_INTRO = 1;
@@ -66,7 +66,7 @@ public final class GameScreen2 extends GameScreen {
 	private Label retryButton;
 	private Label mainMenuButton;
 
-	public GameScreen2(Game game) {
+	public GameplayScreen(Game game) {
 		super(game);
 		backgroundColor = 0;
 
@@ -331,16 +331,16 @@ public final class GameScreen2 extends GameScreen {
 			case PHASE_PLAYING:
 				if (!paused) {
 					if (board != null) {
-						// While a target lock is active, level updates pause for shakeTicks 2 to 8
+						// While the screen flashes, level updates pause for shakeTicks 2 to 8
 						// and run only on the first two and the later frames.
-						if (!board.targetLocked 
-								|| (board.targetLocked && shakeTicks > 8) 
+						if (!board.flashing 
+								|| (board.flashing && shakeTicks > 8) 
 								|| shakeTicks < 2) {
 							
 							counterPanel.updateAnimation();
 							advanceIntro();
 						}
-						if (board != null && board.targetLocked && shakeTicks < 10) {
+						if (board != null && board.flashing && shakeTicks < 10) {
 							// Screen shake alternates sign and shrinks by one pixel per frame:
 							// tick 0 shifts -10, tick 1 +9, tick 2 -8, down to tick 9 at +1, then
 							// none from tick 10.
@@ -423,7 +423,7 @@ public final class GameScreen2 extends GameScreen {
 
 	// Draw the board and its UI elements.
 	private void renderBoard(Graphics g) {
-		boolean hasPartner = intro.hasPartnerSlot();
+		boolean hasBoss = intro.hasBoss();
 		if (board == null) {
 			return;
 		}
@@ -431,16 +431,16 @@ public final class GameScreen2 extends GameScreen {
 		board.layers.paint(g, 0, 0);
 		board.healthMeter.draw(g);
 
-		if (hasPartner) {
+		if (hasBoss) {
 			board.rightPanel.paint(g);
-			board.ammoMeter.draw(g);
+			board.bossMeter.draw(g);
 		}
 
 		if (board.rightWord.isVisible() || board.leftWord.isVisible()) {
 			board.shade.paint(g);
 			board.rightWord.paint(g);
 			board.leftWord.paint(g);
-		} else if (board.paused) {
+		} else if (board.reloading) {
 			board.bottomWord.paint(g);
 		}
 
@@ -450,10 +450,10 @@ public final class GameScreen2 extends GameScreen {
 
 		board.arrowLayer.paint(g);
 
-		if (board.targetLocked) {
-			// board.timer counts frames in animate while locked: frames 0 and 4 flash red, 2 and 6
-			// flash white, and frame 20 ends the lock.
-			switch (board.timer) {
+		if (board.flashing) {
+			// board.flashTimer counts frames in animate while flashing: frames 0 and 4 flash red, 2 and 6
+			// flash white, and frame 20 ends the flash.
+			switch (board.flashTimer) {
 				case 0:
 				case 4:
 					g.setColor(0xFF0000);
@@ -465,8 +465,8 @@ public final class GameScreen2 extends GameScreen {
 					g.fillRect(0, 0, board.canvas.getWidth(), board.canvas.getHeight());
 					break;
 				case 20:
-					board.timer = 0;
-					board.targetLocked = false;
+					board.flashTimer = 0;
+					board.flashing = false;
 					break;
 			}
 		}
@@ -517,33 +517,33 @@ public final class GameScreen2 extends GameScreen {
 											swapBoard();
 										} else if (counterPanel.getAmmo() > 0) {
 											int dir = row;
-											Projectile p = board.bullets[board.shotsFired][board.score];
+											Projectile p = board.bullets[board.activeRow][board.shotsFired];
 											p.velocityX = -RandomUtil.getInstance().nextRange(2, 8);
 											p.velocityY = -RandomUtil.getInstance().nextRange(5, 15);
 											p.state = 2;
-											board.score++;
+											board.shotsFired++;
 											// Shifts the remaining queue forward by the number
-											// already fired. After the first shot (score 1),
+											// already fired. After the first shot (shotsFired 1),
 											// bullet 1 aims at bullet 0's target and bullet 7 at
 											// bullet 6's.
-											for (int pp = board.score; pp < 8; pp++) {
-												int tx = board.bullets[board.shotsFired][pp - board.score].targetX;
-												int ty = board.bullets[board.shotsFired][pp - board.score].targetY;
-												board.bullets[board.shotsFired][pp].aimAt(tx, ty);
+											for (int pp = board.shotsFired; pp < 8; pp++) {
+												int tx = board.bullets[board.activeRow][pp - board.shotsFired].targetX;
+												int ty = board.bullets[board.activeRow][pp - board.shotsFired].targetY;
+												board.bullets[board.activeRow][pp].aimAt(tx, ty);
 											}
 											// This flag makes animate step the active row until
 											// every bullet returns 0 from step().
-											board.gameOver = true;
+											board.firing = true;
 											counterPanel.setDirection(dir);
 
 											int dmg = intro.updateZone(dir);
 											// Results 3 and 4 refresh the ammo meter from the
-											// partner score. Result 6 costs 3 health and may end
+											// boss's health. Result 6 costs 3 health and may end
 											// the turn.
 											switch (dmg) {
 												case 3:
 												case 4:
-													board.setAmmoValue(intro.getPartnerScore());
+													board.setBossValue(intro.getBossHealth());
 													break;
 												case 6:
 													counterPanel.takeDamage(3);
@@ -745,34 +745,34 @@ public final class GameScreen2 extends GameScreen {
 		boolean noAmmo = counterPanel.getAmmo() == 0;
 		// Toggles between rows 0 and 1. The new row starts one panel height below its targets and
 		// is aimed back up at them.
-		board.shotsFired = (board.shotsFired + 1) % 2;
+		board.activeRow = (board.activeRow + 1) % 2;
 
 		for (int i = 0; i < 8; i++) {
-			int tx = board.bullets[board.shotsFired][i].targetX;
-			int ty = board.bullets[board.shotsFired][i].targetY;
-			board.bullets[board.shotsFired][i].setPosition(tx, ty + board.buttonPanel.getHeight());
-			board.bullets[board.shotsFired][i].setVisible(true);
+			int tx = board.bullets[board.activeRow][i].targetX;
+			int ty = board.bullets[board.activeRow][i].targetY;
+			board.bullets[board.activeRow][i].setPosition(tx, ty + board.buttonPanel.getHeight());
+			board.bullets[board.activeRow][i].setVisible(true);
 			// Bullets of the old row still in flight (state 2) stay visible. If ammo was empty,
 			// the whole old row stays visible.
-			if (!noAmmo && board.bullets[(board.shotsFired + 1) % 2][i].state != 2) {
-				board.bullets[(board.shotsFired + 1) % 2][i].setVisible(false);
+			if (!noAmmo && board.bullets[(board.activeRow + 1) % 2][i].state != 2) {
+				board.bullets[(board.activeRow + 1) % 2][i].setVisible(false);
 			}
-			board.bullets[board.shotsFired][i].aimAt(tx, ty);
+			board.bullets[board.activeRow][i].aimAt(tx, ty);
 		}
 
-		// Makes animate step both rows until all settle, then reset score to 0.
-		board.paused = true;
+		// Makes animate step both rows until all settle, then reset shotsFired to 0.
+		board.reloading = true;
 		counterPanel.startAttack();
 	}
 
 	public final void resetLevel() {
 		shakeTicks = 0;
-		// Resetting shakeTicks and setting the lock starts both the shake in drawContent and the
+		// Resetting shakeTicks and setting the flash starts both the shake in drawContent and the
 		// flash in renderBoard.
-		board.targetLocked = true;
-		board.timer = 0;
+		board.flashing = true;
+		board.flashTimer = 0;
 		intro.updateZones();
-		board.setAmmoValue(intro.getPartnerScore());
+		board.setBossValue(intro.getBossHealth());
 		intro.applyPenalty();
 	}
 
@@ -783,8 +783,8 @@ public final class GameScreen2 extends GameScreen {
 		// allow at least two values, or this loop never exits.
 		do {
 			idx = RandomUtil.getInstance().nextRange(0, 5);
-		} while (idx == board.targetIndex);
-		board.targetIndex = idx;
+		} while (idx == board.crackedPane);
+		board.crackedPane = idx;
 		// Restarts the pane's frame count. animate hides the pane once the count passes 8.
 		board.glassPanes[idx].frame = 0;
 		board.glassPanes[idx].setVisible(true);
@@ -857,21 +857,21 @@ public final class GameScreen2 extends GameScreen {
 	public void animate() {
 		int totalActive = 0;
 
-		if (board.gameOver && !board.paused) {
+		if (board.firing && !board.reloading) {
 			for (int i = 0; i < 8; i++) {
-				totalActive += board.bullets[board.shotsFired][i].step();
+				totalActive += board.bullets[board.activeRow][i].step();
 			}
 			if (totalActive == 0) {
-				board.gameOver = false;
+				board.firing = false;
 			}
-		} else if (board.paused) {
+		} else if (board.reloading) {
 			for (int i = 0; i < 8; i++) {
-				totalActive += board.bullets[board.shotsFired][i].step();
-				totalActive += board.bullets[(board.shotsFired + 1) % 2][i].step();
+				totalActive += board.bullets[board.activeRow][i].step();
+				totalActive += board.bullets[(board.activeRow + 1) % 2][i].step();
 			}
 			if (totalActive == 0) {
-				board.score = 0;
-				board.paused = false;
+				board.shotsFired = 0;
+				board.reloading = false;
 			}
 		}
 
@@ -896,25 +896,25 @@ public final class GameScreen2 extends GameScreen {
 			}
 		}
 
-		if (board.ammoDirty) {
-			int old = board.ammoMeter.value;
-			board.ammoMeter.value += (board.ammoMeter.maxValue - board.ammoMeter.value) / 3;
-			if (board.ammoMeter.value - old == 0) {
-				board.ammoMeter.value++;
+		if (board.bossDirty) {
+			int old = board.bossMeter.value;
+			board.bossMeter.value += (board.bossMeter.maxValue - board.bossMeter.value) / 3;
+			if (board.bossMeter.value - old == 0) {
+				board.bossMeter.value++;
 			}
-			if (board.ammoMeter.value >= board.ammoMeter.maxValue) {
-				board.ammoMeter.value = board.ammoMeter.maxValue;
-				board.ammoDirty = false;
+			if (board.bossMeter.value >= board.bossMeter.maxValue) {
+				board.bossMeter.value = board.bossMeter.maxValue;
+				board.bossDirty = false;
 			}
 		}
 
-		if (board.targetLocked) {
-			board.timer++;
+		if (board.flashing) {
+			board.flashTimer++;
 		}
 
-		if (board.unused1 != 0) {
+		if (board.leftWordMotion != 0) {
 			int x = board.leftWord.getX();
-			switch (board.unused1) {
+			switch (board.leftWordMotion) {
 				case SCROLL_CENTER:
 					int centerX = board.canvas.getWidth() / 2 
 						- board.leftWord.getWidth() / 2;
@@ -923,7 +923,7 @@ public final class GameScreen2 extends GameScreen {
 					// left of center snaps to center on the first frame.
 					if (x <= centerX + 1) {
 						x = centerX;
-						board.unused1 = STATIONARY;
+						board.leftWordMotion = STATIONARY;
 					}
 					break;
 				case SCROLL_EXIT:
@@ -934,23 +934,23 @@ public final class GameScreen2 extends GameScreen {
 					if (x <= exitX + 1) {
 						x = board.canvas.getWidth() + 1;
 						board.leftWord.setVisible(false);
-						board.unused1 = STATIONARY;
+						board.leftWordMotion = STATIONARY;
 					}
 					break;
 			}
 			board.leftWord.setPosition(x, board.leftWord.getY());
 		}
 
-		if (board.unused2 != 0) {
+		if (board.rightWordMotion != 0) {
 			int x = board.rightWord.getX();
-			switch (board.unused2) {
+			switch (board.rightWordMotion) {
 				case SCROLL_CENTER:
 					int centerX = board.canvas.getWidth() / 2 
 						- board.rightWord.getWidth() / 2;
 					x += (centerX - board.rightWord.getX()) / 2;
 					if (x <= centerX + 1) {
 						x = centerX;
-						board.unused2 = STATIONARY;
+						board.rightWordMotion = STATIONARY;
 					}
 					break;
 			}

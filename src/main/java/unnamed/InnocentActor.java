@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ShotSprite extends AnimatedSprite {
+public final class InnocentActor extends AnimatedSprite {
 	// Instance data
 	private int hitCount;
 	private int level;
@@ -12,7 +12,7 @@ public final class ShotSprite extends AnimatedSprite {
 	private static final int[] speeds = { 1, 1 };
 
 	// Constructors
-	public ShotSprite(Image layer, int kind) { 
+	public InnocentActor(Image layer, int kind) { 
 		super(layer, FrameData.lowSpriteWidth(kind));
 
 		level = kind;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class HeroSprite extends AnimatedSprite {
+public final class BossActor extends AnimatedSprite {
 	// Instance data
 	private Level host;
 	private int shotCount;
@@ -15,10 +15,10 @@ public final class HeroSprite extends AnimatedSprite {
 	private int timer;
 	private boolean pausing;
 	private int pauseTime;
-	public boolean active2 = false;
+	public boolean spawned = false;
 
 	// Constructors
-	public HeroSprite(Image layer, Level host) {
+	public BossActor(Image layer, Level host) {
 		super(layer, 31);
 
 		baseDelay = 35;
@@ -80,7 +80,7 @@ public final class HeroSprite extends AnimatedSprite {
 		attackFrames   = FrameData.framesByIndex(4);
 		pausing = false;
 
-		active2 = true;
+		spawned = true;
 	}
 
 	public final int update() {
@@ -229,7 +229,7 @@ public final class HeroSprite extends AnimatedSprite {
 			spawn.target = null;
 			layers.remove(this);
 
-			active2 = false;
+			spawned = false;
 			state = 0;
 			removed = false;
 		} else {
