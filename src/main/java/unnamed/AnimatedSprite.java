@@ -141,9 +141,9 @@ public abstract class AnimatedSprite
     }
     
     /**
-     * Reset to default idle state.
+     * Picks the next state and applies it; the level calls this once a frame.
      */
-    public void reset()
+    public void tick()
     {
         // The state is assigned after setState(). Assigning first would make setState() see an
         // unchanged state and advance the frame instead of loading the new sequence.
@@ -229,7 +229,7 @@ public abstract class AnimatedSprite
         // reached. States without a case here, such as WALK, CAST and SKILL, just advance.
         if (state == this.state)
         {
-            // update frame sequence
+            // hit frame sequence
             nextFrame();
             switch (this.state)
             {
@@ -326,7 +326,7 @@ public abstract class AnimatedSprite
         {
             // Leaving OFF is the only place the sprite is made visible.
             if (this.state == STATE_OFF) setVisible(true);
-            // New state: load its sequence. this.state is not updated here; see reset().
+            // New state: load its sequence. this.state is not updated here; see tick().
             switch (state)
             {
             case STATE_GUARD:

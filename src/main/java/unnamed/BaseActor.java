@@ -21,9 +21,9 @@ public abstract class BaseActor extends OffsetSprite {
 	}
 
 	// Methods
-	public int update() {
+	public int hit() {
 		int message = 0;
-		// In phases 0 and 1, life drops by one on each update and 7 is reported. Once life reaches
+		// In phases 0 and 1, life drops by one on each hit and 7 is reported. Once life reaches
 		// zero, 8 is reported in any phase.
 		if (phase == 0 || phase == 1) {
 			life--;
@@ -37,9 +37,9 @@ public abstract class BaseActor extends OffsetSprite {
 		return message;
 	}
 
-	public abstract void reset();
+	public abstract void tick();
 
-	public final int getKind() {
+	public final int blast() {
 		return 0;
 	}
 

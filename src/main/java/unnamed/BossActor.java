@@ -83,10 +83,10 @@ public final class BossActor extends AnimatedSprite {
 		spawned = true;
 	}
 
-	public final int update() {
+	public final int hit() {
 		int message = 0;
 
-		// In states 2, 3 and 12, each update costs one health point and counts a shot. Outside
+		// In states 2, 3 and 12, each hit costs one health point and counts a shot. Outside
 		// state 12, every third shot sets stunned.
 		switch (state) {
 		case 2:
@@ -130,7 +130,7 @@ public final class BossActor extends AnimatedSprite {
 	 * becomes 26, then 19, then 14. Once it reaches zero, hurt and dying are set and 2 is
 	 * returned.
 	 */
-	public final int getKind() {
+	public final int blast() {
 		int message = 0;
 
 		if (baseDelay > 0) {
@@ -162,14 +162,14 @@ public final class BossActor extends AnimatedSprite {
 	}
 
 	// Suspends the attack sequence until the timer reaches pauseTime
-	public final void onSignal(int signal) {
+	public final void holdFire(int ticks) {
 		// The argument is ignored. Shots in state 2 stop until chooseState sees timer reach 40.
 		pausing = true;
 		timer = 0;
 		pauseTime = 40;
 	}
 
-	public final void reset() { }
+	public final void tick() { }
 
 	public final void applyState() {
 		int nextState = chooseState();

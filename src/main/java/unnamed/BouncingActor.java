@@ -49,7 +49,7 @@ public final class BouncingActor extends BaseActor {
 	/**
 	 * Per-tick state machine: 0 idle, 1 bounce, 2 fall, 3 land, 4 recover, 5 finished and hidden.
 	 */
-	public final void reset() {
+	public final void tick() {
 		switch (phase) {
 			case 0: // Idle
 				return;

@@ -44,7 +44,7 @@ public final class Dodger extends BaseActor {
     }
 
     // --- Events ---
-    public final int update() {
+    public final int hit() {
         int outcome = 0;
         if (chasing) {
             // Life drops once per call only in phases 0 and 1; outcome 8 reports that it reached
@@ -80,7 +80,7 @@ public final class Dodger extends BaseActor {
         }
     }
 
-    public final void reset() {
+    public final void tick() {
         final Dodger self = this;
         final int x;
         switch (self.phase) {

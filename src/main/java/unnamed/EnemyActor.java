@@ -61,7 +61,7 @@ public final class EnemyActor extends AnimatedSprite {
     /**
      * Returns 0 when nothing happened, 1 when a hit was absorbed and 2 when it was the final hit.
      */
-    public final int update() {
+    public final int hit() {
         int result = 0;
 
         if (baseDelay > 0) {
@@ -117,7 +117,7 @@ public final class EnemyActor extends AnimatedSprite {
     /**
      * Kills outright regardless of remaining hits, and returns 2 only if it was still alive.
      */
-    public final int getKind() {
+    public final int blast() {
         int result = 0;
 
         if (baseDelay > 0) {
@@ -129,10 +129,10 @@ public final class EnemyActor extends AnimatedSprite {
     }
 
     /**
-     * The signal value is ignored. elapsed doubles as the invincibility timer, so the 40 ticks
+     * The ticks value is ignored. elapsed doubles as the invincibility timer, so the 40 ticks
      * pass only in states that advance elapsed.
      */
-    public final void onSignal(int signal) {
+    public final void holdFire(int ticks) {
         invincible = true;
         elapsed = 0;
         invincibleTime = 40;

@@ -59,8 +59,8 @@ public final class Explosion extends BaseActor
 		}
 	}
 	
-	/** @see BaseActor#reset() */
-	public final void reset()
+	/** @see BaseActor#tick() */
+	public final void tick()
 	{
 		switch (phase) 
 		{

@@ -17,7 +17,7 @@ public final class InnocentActor extends AnimatedSprite {
 
 		level = kind;
 		// speeds and maxHits have two entries, so kind must be 0 or 1. With a speed of 1, the
-		// first update brings baseDelay to zero and reports 6.
+		// first hit brings baseDelay to zero and reports 6.
 		this.baseDelay = speeds[level];
 	}
 
@@ -55,7 +55,7 @@ public final class InnocentActor extends AnimatedSprite {
 		attackFrames   = FrameData.framesOf(level, 4);
 	}
 
-	public final int update() {
+	public final int hit() {
 		int message = 5;
 
 		baseDelay--;
@@ -67,7 +67,7 @@ public final class InnocentActor extends AnimatedSprite {
 		return message;
 	}
 
-	public final int getKind() {
+	public final int blast() {
 		baseDelay = 0;
 		hurt = true;
 		return 6;

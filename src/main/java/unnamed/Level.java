@@ -479,7 +479,7 @@ public final class Level {
         int status = 0;
 
         if (!zones[id].isFree()) {
-            status = zones[id].target.update();
+            status = zones[id].target.hit();
 
             // Status 2 and 4 both count as an escape toward the win condition.
             if (status == 2 || status == 4) {
@@ -551,7 +551,7 @@ public final class Level {
             case PHASE_FINISH:
                 for (int i = 0; i < 9; i++) {
                     if (!zones[i].isFree()) {
-                        zones[i].target.reset();
+                        zones[i].target.tick();
                     }
                 }
                 if (hasBoss[levelType]) {
@@ -834,7 +834,7 @@ public final class Level {
     public final void updateZones() {
         for (int i = 0; i < 9; i++) {
             if (!zones[i].isFree()) {
-                int status = zones[i].target.getKind();
+                int status = zones[i].target.blast();
                 if (status == 2 || status == 4) {
                     escapeCount++;
                 }
@@ -852,7 +852,7 @@ public final class Level {
         timer -= 40;
         for (int i = 0; i < 9; i++) {
             if (!zones[i].isFree()) {
-                zones[i].target.onSignal(40);
+                zones[i].target.holdFire(40);
             }
         }
     }

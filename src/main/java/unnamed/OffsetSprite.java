@@ -20,13 +20,13 @@ public abstract class OffsetSprite extends Sprite {
 		this.setPosition(x - offsetX, y - offsetY);
 	}
 
-	public void onSignal(int what) { }
+	public void holdFire(int ticks) { }
 
-	public abstract int update();
+	public abstract int hit();
 
-	public abstract int getKind();
+	public abstract int blast();
 
-	public abstract void reset();
+	public abstract void tick();
 
 	public final int getAnchorX() {
 		return getX() + offsetX;

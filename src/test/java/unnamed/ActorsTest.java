@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 
 /**
- * What the actors in the zones report when shot (update) or caught in a blast (getKind): the level
+ * What the actors in the zones report when shot (hit) or caught in a blast (blast): the level
  * counts 2 and 4 as a kill, 3 and 4 refresh the boss's meter, 6 costs the player health.
  */
 @RunWith(InHost.class)
@@ -21,43 +21,43 @@ public class ActorsTest extends Play {
 
     @Test
     public void enemiesFallAfterTheirHitPoints() {
-        assertEquals("one hit downs a soldier", 2, enemy(0, 2).update());
+        assertEquals("one hit downs a soldier", 2, enemy(0, 2).hit());
         EnemyActor bodyguard = enemy(4, 2);
-        assertEquals(1, bodyguard.update());
-        assertEquals(2, bodyguard.update());
-        assertEquals("nothing left to hit", 0, bodyguard.update());
+        assertEquals(1, bodyguard.hit());
+        assertEquals(2, bodyguard.hit());
+        assertEquals("nothing left to hit", 0, bodyguard.hit());
         bodyguard = enemy(4, 1);
-        assertEquals("hit while coming in", 1, bodyguard.update());
+        assertEquals("hit while coming in", 1, bodyguard.hit());
         assertFalse("and keeps coming", bodyguard.attacking);
-        assertEquals("not out yet", 0, enemy(0, 0).update());
-        assertEquals("a blast downs any enemy", 2, enemy(4, 2).getKind());
+        assertEquals("not out yet", 0, enemy(0, 0).hit());
+        assertEquals("a blast downs any enemy", 2, enemy(4, 2).blast());
     }
 
     @Test
     public void anInnocentIsHurtByTheFirstShot() {
         InnocentActor innocent = new InnocentActor(ImageCache.load(ImagePaths.workerImages[0]), 0);
-        assertEquals(6, innocent.update());
-        assertEquals(6, new InnocentActor(ImageCache.load(ImagePaths.nerdImages[0]), 1).getKind());
+        assertEquals(6, innocent.hit());
+        assertEquals(6, new InnocentActor(ImageCache.load(ImagePaths.nerdImages[0]), 1).blast());
     }
 
     @Test
     public void theBossTakesThirtyFiveHitsOrQuarterBlasts() {
         BossActor boss = new BossActor(ImageCache.load(ImagePaths.bossImages[1]), null);
-        assertEquals("out of reach", 0, boss.update());
+        assertEquals("out of reach", 0, boss.hit());
         boss.state = 2;
         for (int hit = 1; hit < 35; hit++) {
-            assertEquals(3, boss.update());
+            assertEquals(3, boss.hit());
         }
         assertEquals(1, boss.getHealth());
-        assertEquals(4, boss.update());
+        assertEquals(4, boss.hit());
         assertTrue(boss.dying);
 
         boss = new BossActor(ImageCache.load(ImagePaths.bossImages[1]), null);
         boss.state = 3;
-        assertEquals(3, boss.getKind());
+        assertEquals(3, boss.blast());
         assertEquals(26, boss.getHealth());
         boss.state = 8;
-        assertEquals("a bonus while stunned", 6, boss.update());
+        assertEquals("a bonus while stunned", 6, boss.hit());
     }
 
     @Test
@@ -67,10 +67,10 @@ public class ActorsTest extends Play {
         // As the level updates the zone that holds it: it rolls in from the right to zone 1.
         for (int tick = 0; zones[1].target != barrels; tick++) {
             assertTrue("rolled in", tick < 200);
-            barrels.reset();
+            barrels.tick();
         }
         barrels.phase = 3; // shot down: its death frames play out
-        barrels.reset();
+        barrels.tick();
         assertFalse(barrels.isVisible());
         assertTrue("its zone is let go", zones[1].isFree());
         assertTrue(zones[2].isFree());
@@ -88,7 +88,7 @@ public class ActorsTest extends Play {
     @Test
     public void theBarrelsBurstAfterTwoShots() {
         Explosion barrels = new Explosion(ImageCache.load("/barrels.png"), null, new SpawnPoint());
-        assertEquals(7, barrels.update());
-        assertEquals(8, barrels.update());
+        assertEquals(7, barrels.hit());
+        assertEquals(8, barrels.hit());
     }
 }
