@@ -17,21 +17,21 @@ public final class FadeSprite extends TiledBar implements Stage {
 		this.stepDivisor = steps; // number of steps per fade
 	}
 
-	public final void onEnter() {
-		onKey(0); // fade to fully transparent
+	public final void fadeOut() {
+		fadeTo(0); // fade to fully transparent
 	}
 
-	public final void update() {
-		onKey(100); // fade to fully opaque
+	public final void fadeIn() {
+		fadeTo(100); // fade to fully opaque
 	}
 
-	public final void onKey(int percent100) {
+	public final void fadeTo(int percent100) {
 		// map 0..100 -> 0..255
 		int newTarget = percent100 * 0xff / 100;
 		direction = (newTarget > alpha) ? 0 : 1;
 		targetAlpha = newTarget;
 		// The step is truncated. Going from 0 to 255 gives 17 per step over 15 steps. A gap under
-		// 15 gives a step of 0, and onExit then leaves alpha unchanged.
+		// 15 gives a step of 0, and step then leaves alpha unchanged.
 		stepSize = (newTarget - alpha) / stepDivisor;
 		fading = true;
 	}
@@ -39,7 +39,7 @@ public final class FadeSprite extends TiledBar implements Stage {
 	/**
 	 * Advances one step per call and clamps to the target so it never overshoots.
 	 */
-	public final void onExit() {
+	public final void step() {
 		if (fading) {
 			int nextAlpha = alpha + stepSize;
 
@@ -71,7 +71,7 @@ public final class FadeSprite extends TiledBar implements Stage {
 		}
 	}
 
-	public final boolean isFinished() {
+	public final boolean isFading() {
 		return fading;
 	}
 }

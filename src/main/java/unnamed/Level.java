@@ -571,7 +571,7 @@ public final class Level {
 
                 areas = refs;
                 for (int q = 0; q < 9; q++) {
-                    areas[q].onExit();
+                    areas[q].step();
                 }
 
                 switch (substate) {
@@ -581,11 +581,11 @@ public final class Level {
                         // faz update do fade em todos elementos do array
                         if (timer == 0) {
                             for (int q = 0; q < 9; q++) {
-                                areas[q].update();
+                                areas[q].fadeIn();
                             }
                         }
 
-                        if (!areas[0].isFinished()) {
+                        if (!areas[0].isFading()) {
                             introY0End = -1;
                             introY1 = -1;
                             introY2End = -1;
@@ -618,12 +618,12 @@ public final class Level {
                             introFrame++;
                             introAreas[introFrame].setVisible(true);
 
-                            areas[introFrame].onKey(47);
+                            areas[introFrame].fadeTo(47);
                         }
 
                         // After the last label, the leading ends are pinned just past the screen
                         // edge so only the trailing ends move in substate 2.
-                        if (introFrame == 8 && !areas[8].isFinished()) {
+                        if (introFrame == 8 && !areas[8].isFading()) {
                             introFrame = -1;
                             introY0 = game.getWidth() + 1;
                             introY1End = game.getWidth() + 1;
@@ -648,12 +648,12 @@ public final class Level {
                             introFrame++;
 
                             introAreas[introFrame].setVisible(false);
-                            areas[introFrame].onEnter();
+                            areas[introFrame].fadeOut();
                         }
 
                         // Once all nine labels are hidden and zone 8's fade ends, the intro hands
                         // over to HOLDOFF.
-                        if (introFrame == 8 && !areas[8].isFinished()) {
+                        if (introFrame == 8 && !areas[8].isFading()) {
                             beginIntro();
                         }
 

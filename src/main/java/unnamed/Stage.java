@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
 public interface Stage
 {
     /**
-     * Callbacks for entry, updates, drawing, key input and exit.
+     * Fades out, in or to a percentage of opaque, one step a call, and paints.
      */
-    void onEnter();
+    void fadeOut();
     
-    void update();
+    void fadeIn();
     
-    boolean isFinished();
+    boolean isFading();
     
-    void onExit();
+    void step();
     
     void paint(Graphics gfx);
     
-    void onKey(int key);
+    void fadeTo(int percent);
 }
 // EOF

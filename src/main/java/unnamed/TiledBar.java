@@ -14,13 +14,13 @@ public class TiledBar
     
     public TiledBar(int columns, int rows, int color)
     {
-        // TiledLayer requires an image up front. This 1x1 placeholder is replaced in isFinished().
+        // TiledLayer requires an image up front. This 1x1 placeholder is replaced in fillTile().
         super(1, rows, Image.createImage(1, 1), 1, 1);
         this.columns = columns;
         this.rows = rows;
         this.color = color;
         striped = false;
-        isFinished();
+        fillTile();
     }
     
     public TiledBar(int columns, int rows, int color, boolean striped)
@@ -30,10 +30,10 @@ public class TiledBar
         this.rows = rows;
         this.color = color;
         this.striped = striped;
-        isFinished();
+        fillTile();
     }
     
-    private void isFinished()
+    private void fillTile()
     {
         // One tile, columns pixels wide and 1 high, filled with color; every row uses it. For
         // example, 40 columns and 6 rows give a 40x6 bar.
@@ -62,7 +62,7 @@ public class TiledBar
             for (int row = 0; row < rows; row++)
                 setCell(0, row, row % 2 + 1);
         }
-        else isFinished();
+        else fillTile();
     }
 }
 // EOF
