@@ -245,7 +245,7 @@ public final class BossActor extends AnimatedSprite {
 				if ((combo == 0 && timer >= 3) || combo > 0) {
 					if (pausing == false) {
 						state = 3;
-						host.getGame().pickFirstPlayer(2);
+						host.getScreen().takeShot(2);
 						combo++;
 					}
 				}

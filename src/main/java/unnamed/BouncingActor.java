@@ -76,12 +76,12 @@ public final class BouncingActor extends BaseActor {
 				// Calculate new position
 				int potentialY = currentY + fallSpeed;
 
-				// Leaving phase 2 here means resetLevel is called only once per fall.
+				// Leaving phase 2 here means blast is called only once per fall.
 				if (potentialY >= groundY) {
 					potentialY = groundY;
 
 					setFrameSequence(LAND_SEQUENCE);
-					scene.resetLevel();
+					scene.blast();
 					phase = 3;
 				}
 

@@ -93,7 +93,7 @@ public final class Dodger extends BaseActor {
                 if (self.getFrame() >= self.getFrameSequenceLength() - 1) {
                     if (self.life <= 0) {
                         self.setFrameSequence(self.deathFrames);
-                        self.scene.resetLevel();
+                        self.scene.blast();
                         self.phase = 3;
                         self.phase2 = 0;
                     } else {

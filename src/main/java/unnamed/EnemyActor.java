@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * within 0 to 6.
  */
 public final class EnemyActor extends AnimatedSprite {
-    private Level game;
+    private Level level;
     private int typeIndex;
     private final int[] fireDelays = {10, 12, 6, 9, 6, 0, 15};
     private final int[] fireIntervals = {35, 35, 30, 28, 28, 0, 45};
@@ -17,7 +17,7 @@ public final class EnemyActor extends AnimatedSprite {
     private int invincibleTime;
     private int elapsed;
 
-    public EnemyActor(Image image, int typeIndex, Level game) {
+    public EnemyActor(Image image, int typeIndex, Level level) {
         super(image, FrameData.spriteWidth(typeIndex));
         this.typeIndex = typeIndex;
         // baseDelay counts the remaining hits and starts at the type's hit points.
@@ -25,7 +25,7 @@ public final class EnemyActor extends AnimatedSprite {
         elapsed = 0;
         invincible = false;
         invincibleTime = 0;
-        this.game = game;
+        this.level = level;
     }
 
     protected final void prepare() {
@@ -183,7 +183,7 @@ public final class EnemyActor extends AnimatedSprite {
                     // follow on the first tick after invincibility clears.
                     if (elapsed > fireIntervals[typeIndex] && !invincible) {
                         next = 3;
-                        game.getGame().pickFirstPlayer(shotCounts[typeIndex]);
+                        level.getScreen().takeShot(shotCounts[typeIndex]);
                         elapsed = 0;
                     }
                     break;

@@ -76,7 +76,7 @@ public final class Explosion extends BaseActor
 				{
 					// Implode...
 					setFrameSequence(fadeFrames);
-					scene.resetLevel();
+					scene.blast();
 					phase = 3;
 				} 
 				else

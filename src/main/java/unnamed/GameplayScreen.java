@@ -15,7 +15,7 @@ import javax.microedition.media.Player;
 import secret.SecretAgent;
 
 /**
- * Gameplay screen: intro phases, board input, pause menu, music and rendering.
+ * Gameplay screen: level phases, board input, pause menu, music and rendering.
  */
 public final class GameplayScreen extends GameScreen {
 
@@ -41,22 +41,22 @@ public final class GameplayScreen extends GameScreen {
 
 	private Label loadingLabel;
 	private Label startButton;
-	private Menu mainMenu;
+	private Menu pauseMenu;
 	public Hud board;
 	private boolean initialized = false;
-	private Level intro;
+	private Level level;
 	public int phase;
-	public Hero counterPanel;
+	public Hero hero;
 	private int shakeTicks;
 	private int hintTimer;
 	private boolean inputLocked;
 	private int menuState;
-	public int stage;
-	private Stack introQueue;
+	public int livesAtStart;
+	private Stack levelQueue;
 	private long phaseStartTime;
-	private int introPhase;
-	private boolean introStarted;
-	private boolean introLoaded;
+	private int levelIndex;
+	private boolean levelBuilt;
+	private boolean oldLevelFreed;
 	private Label okButton;
 	private Label backButton;
 	private Player music;
@@ -74,7 +74,7 @@ public final class GameplayScreen extends GameScreen {
 		// only the first of them do it.
 		if (!initialized) {
 			initialize();
-			showIntroPhase(introPhase);
+			loadLevel(levelIndex);
 			initialized = true;
 		}
 	}
@@ -82,17 +82,17 @@ public final class GameplayScreen extends GameScreen {
 	// Create labels, menu, dialog and the player's panel.
 	private void initialize() {
 		try {
-			counterPanel = new Hero(this);
+			hero = new Hero(this);
 			inputLocked = false;
-			introQueue = new Stack();
-			// Pushed in reverse so that pop() yields phases 0, 1, 2, 3 in that order; advanceIntro
+			levelQueue = new Stack();
+			// Pushed in reverse so that pop() yields phases 0, 1, 2, 3 in that order; updateLevel
 			// pops the rest as each level finishes.
-			introQueue.push(new Integer(3));
-			introQueue.push(new Integer(2));
-			introQueue.push(new Integer(1));
-			introQueue.push(new Integer(0));
+			levelQueue.push(new Integer(3));
+			levelQueue.push(new Integer(2));
+			levelQueue.push(new Integer(1));
+			levelQueue.push(new Integer(0));
 			// Phase 0 is taken at once, leaving 1, 2 and 3 on the stack.
-			introPhase = ((Integer) introQueue.pop()).intValue();
+			levelIndex = ((Integer) levelQueue.pop()).intValue();
 
 			String labelText;
 			labelText = LocaleMessages.getMessage("loading");
@@ -111,19 +111,19 @@ public final class GameplayScreen extends GameScreen {
 
 			dimmer = new TiledBar(getWidth(), getHeight(), 0xA0000000);
 
-			mainMenu = new Menu(game.font, game.font);
+			pauseMenu = new Menu(game.font, game.font);
 			// Items must be added in the order of the ITEM_ constants, since onSoftKeyLeft
 			// switches on the selected index.
-			mainMenu.showBox = true;
-			mainMenu.addItem(LocaleMessages.getMessage("resume"));
-			mainMenu.addItem(LocaleMessages.getMessage("retry"));
-			mainMenu.addItem(LocaleMessages.getMessage("mainmenu"));
-			mainMenu.addItem(LocaleMessages.getMessage("exit"));
-			mainMenu.setSelectedIndex(0);
+			pauseMenu.showBox = true;
+			pauseMenu.addItem(LocaleMessages.getMessage("resume"));
+			pauseMenu.addItem(LocaleMessages.getMessage("retry"));
+			pauseMenu.addItem(LocaleMessages.getMessage("mainmenu"));
+			pauseMenu.addItem(LocaleMessages.getMessage("exit"));
+			pauseMenu.setSelectedIndex(0);
 
-			mainMenu.setPosition2(
-				getWidth() / 2 - mainMenu.width / 2,
-				getHeight() / 2 - mainMenu.height / 2);
+			pauseMenu.setPosition2(
+				getWidth() / 2 - pauseMenu.width / 2,
+				getHeight() / 2 - pauseMenu.height / 2);
 
 			exitDialog = new TextPanel(
 				game.font,
@@ -149,12 +149,12 @@ public final class GameplayScreen extends GameScreen {
 		clearImage();
 		loadingLabel = null;
 		startButton = null;
-		introQueue = null;
-		counterPanel = null;
+		levelQueue = null;
+		hero = null;
 		restartButton = null;
 		retryButton = null;
 		mainMenuButton = null;
-		mainMenu = null;
+		pauseMenu = null;
 		if (music != null) {
 			music.close();
 			music = null;
@@ -164,16 +164,16 @@ public final class GameplayScreen extends GameScreen {
 		initialized = false;
 	}
 
-	// Release the current level and load the background and music for an intro phase.
-	private void showIntroPhase(int phase) {
+	// Release the current level and load the background and music for an level phase.
+	private void loadLevel(int phase) {
 		// The old board, level and cached images are freed before the next background loads, so
 		// the two are not held in memory together.
 		if (board != null) {
 			board.release();
 			board = null;
 		}
-		if (intro != null) {
-			intro.dispose();
+		if (level != null) {
+			level.dispose();
 		}
 		ImageCache.clearCache();
 		System.gc();
@@ -198,7 +198,7 @@ public final class GameplayScreen extends GameScreen {
 
 		// Clearing this makes the loading phase build a new level. Resetting phase and the
 		// timestamp restarts the 600 ms loading wait.
-		introStarted = false;
+		levelBuilt = false;
 		prepareMusic();
 		this.phase = PHASE_LOADING;
 		phaseStartTime = System.currentTimeMillis();
@@ -211,10 +211,10 @@ public final class GameplayScreen extends GameScreen {
 		try {
 			if (!initialized) {
 				initialize();
-				showIntroPhase(introPhase);
+				loadLevel(levelIndex);
 				initialized = true;
 			} else {
-				counterPanel.placeAtBottom(width, height);
+				hero.placeAtBottom(width, height);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -287,26 +287,26 @@ public final class GameplayScreen extends GameScreen {
 				if (loadingLabel != null) {
 					// The first loading frame only frees the previous level and the image cache,
 					// so the new level is built from an empty cache.
-					if (!introLoaded) {
-						if (intro != null) {
-							intro.dispose();
+					if (!oldLevelFreed) {
+						if (level != null) {
+							level.dispose();
 						}
-						intro = null;
+						level = null;
 						ImageCache.clearCache();
 						System.gc();
-						introLoaded = true;
+						oldLevelFreed = true;
 					} else {
 						long elapsed = System.currentTimeMillis() - phaseStartTime;
 						// After the first frame has freed the old level, the loading label shows
 						// for 600 ms from phaseStartTime. The level is then built once and the
 						// start button offered.
 						if (elapsed >= 600) {
-							if (!introStarted) {
+							if (!levelBuilt) {
 								System.gc();
-								intro = new Level(this, introPhase);
+								level = new Level(this, levelIndex);
 								System.gc();
-								intro.reset();
-								introStarted = true;
+								level.reset();
+								levelBuilt = true;
 								setRightLayer(startButton);
 							}
 						} else {
@@ -317,14 +317,14 @@ public final class GameplayScreen extends GameScreen {
 				break;
 
 			case PHASE_INTRO:
-				if (intro != null) {
-					advanceIntro();
+				if (level != null) {
+					updateLevel();
 				}
 				if (loadingLabel != null) {
 					loadingLabel.paint(g);
 				}
-				if (intro != null) {
-					renderIntro(g);
+				if (level != null) {
+					renderLevel(g);
 				}
 				break;
 
@@ -337,8 +337,8 @@ public final class GameplayScreen extends GameScreen {
 								|| (board.flashing && shakeTicks > 8) 
 								|| shakeTicks < 2) {
 							
-							counterPanel.updateAnimation();
-							advanceIntro();
+							hero.updateAnimation();
+							updateLevel();
 						}
 						if (board != null && board.flashing && shakeTicks < 10) {
 							// Screen shake alternates sign and shrinks by one pixel per frame:
@@ -355,7 +355,7 @@ public final class GameplayScreen extends GameScreen {
 					shakeTicks++;
 				}
 
-				renderIntro(g);
+				renderLevel(g);
 				renderPanel(g);
 				if (board != null) {
 					renderBoard(g);
@@ -363,7 +363,7 @@ public final class GameplayScreen extends GameScreen {
 
 				if (hintTimer > 0) {
 					hintTimer++;
-					// hintTimer is 0 when idle. checkTurnEnd sets it to 1, and the icon row hides
+					// hintTimer is 0 when idle. checkLifeLost sets it to 1, and the icon row hides
 					// after 40 counted frames.
 					if (hintTimer > DISMISS_VISIBLE_FRAMES) {
 						if (board != null) {
@@ -377,8 +377,8 @@ public final class GameplayScreen extends GameScreen {
 					dimmer.paint(g);
 					switch (menuState) {
 						case MENU_NONE:
-							if (mainMenu != null) {
-								mainMenu.draw(g);
+							if (pauseMenu != null) {
+								pauseMenu.draw(g);
 							}
 							break;
 						case MENU_EXIT_CONFIRM:
@@ -390,10 +390,10 @@ public final class GameplayScreen extends GameScreen {
 				break;
 
 			case PHASE_GAMEOVER:
-				if (intro != null) {
-					renderIntro(g);
+				if (level != null) {
+					renderLevel(g);
 				}
-				if (counterPanel != null) {
+				if (hero != null) {
 					renderPanel(g);
 				}
 				if (board != null) {
@@ -409,21 +409,21 @@ public final class GameplayScreen extends GameScreen {
 
 	// Draw the player status panel.
 	private void renderPanel(Graphics g) {
-		if (counterPanel != null) {
-			counterPanel.paint(g);
+		if (hero != null) {
+			hero.paint(g);
 		}
 	}
 
 	// Draw the level.
-	private void renderIntro(Graphics g) {
-		if (intro != null) {
-			intro.paint2(g);
+	private void renderLevel(Graphics g) {
+		if (level != null) {
+			level.paint(g);
 		}
 	}
 
 	// Draw the board and its UI elements.
 	private void renderBoard(Graphics g) {
-		boolean hasBoss = intro.hasBoss();
+		boolean hasBoss = level.hasBoss();
 		if (board == null) {
 			return;
 		}
@@ -472,17 +472,17 @@ public final class GameplayScreen extends GameScreen {
 		}
 	}
 
-	// Restart the current intro phase with a fresh panel.
-	private void renderPanelAndReset() {
-		// The player's panel is refilled to stage lives, 30 health and 8 ammo before the phase
+	// Restart the current level phase with a fresh panel.
+	private void retryLevel() {
+		// The player's panel is refilled to livesAtStart lives, 30 health and 8 ammo before the phase
 		// reloads.
-		counterPanel.setLives(stage);
-		counterPanel.resetHealth(30);
-		counterPanel.resetAmmo(8);
-		showIntroPhase(introPhase);
-		// Both callers have released the board; the level's intro builds a new one.
+		hero.setLives(livesAtStart);
+		hero.resetHealth(30);
+		hero.resetAmmo(8);
+		loadLevel(levelIndex);
+		// Both callers have released the board; the level's level builds a new one.
 		if (board != null) {
-			board.setHealthValue(counterPanel.getHealth());
+			board.setHealthValue(hero.getHealth());
 			board.reset();
 		}
 	}
@@ -491,7 +491,7 @@ public final class GameplayScreen extends GameScreen {
 	public final void onKeyAction(int keyCode) {
 		switch (phase) {
 			case PHASE_PLAYING:
-				switch (intro.getState()) {
+				switch (level.getPhase()) {
 					case STATE_APPEAR:
 					case STATE_EXIT:
 						if (!paused) {
@@ -500,9 +500,9 @@ public final class GameplayScreen extends GameScreen {
 									Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8,
 									Canvas.KEY_NUM9};
 
-							if (!counterPanel.isAttacking()) {
+							if (!hero.isReloading()) {
 								if (keyCode == Canvas.KEY_NUM0) {
-									swapBoard();
+									reload();
 								}
 
 								for (int row = 0; row < 9; row++) {
@@ -513,9 +513,9 @@ public final class GameplayScreen extends GameScreen {
 
 										// An empty magazine swaps to the other row instead of
 										// firing.
-										if (counterPanel.getAmmo() == 0) {
-											swapBoard();
-										} else if (counterPanel.getAmmo() > 0) {
+										if (hero.getAmmo() == 0) {
+											reload();
+										} else if (hero.getAmmo() > 0) {
 											int dir = row;
 											Projectile p = board.bullets[board.activeRow][board.shotsFired];
 											p.velocityX = -RandomUtil.getInstance().nextRange(2, 8);
@@ -534,21 +534,21 @@ public final class GameplayScreen extends GameScreen {
 											// This flag makes animate step the active row until
 											// every bullet returns 0 from step().
 											board.firing = true;
-											counterPanel.setDirection(dir);
+											hero.shoot(dir);
 
-											int dmg = intro.updateZone(dir);
+											int dmg = level.shootZone(dir);
 											// Results 3 and 4 refresh the ammo meter from the
 											// boss's health. Result 6 costs 3 health and may end
 											// the turn.
 											switch (dmg) {
 												case 3:
 												case 4:
-													board.setBossValue(intro.getBossHealth());
+													board.setBossValue(level.getBossHealth());
 													break;
 												case 6:
-													counterPanel.takeDamage(3);
-													board.setHealthValue(counterPanel.getHealth());
-													checkTurnEnd();
+													hero.takeDamage(3);
+													board.setHealthValue(hero.getHealth());
+													checkLifeLost();
 													break;
 											}
 										}
@@ -561,11 +561,11 @@ public final class GameplayScreen extends GameScreen {
 							switch (getGameAction(keyCode)) {
 								case Canvas.UP:
 								case Canvas.KEY_NUM2:
-									mainMenu.selectPrevious();
+									pauseMenu.selectPrevious();
 									break;
 								case Canvas.DOWN:
 								case Canvas.KEY_NUM8:
-									mainMenu.selectNext();
+									pauseMenu.selectNext();
 									break;
 								case Canvas.FIRE:
 								case Canvas.KEY_NUM5:
@@ -579,13 +579,13 @@ public final class GameplayScreen extends GameScreen {
 		}
 	}
 
-	// Right soft key: start the level, begin the intro, close a dialog or leave the screen.
+	// Right soft key: start the level, begin the level, close a dialog or leave the screen.
 	public final void onSoftKeyRight() {
 		switch (phase) {
 			case PHASE_LOADING:
 				// The right soft key does nothing until the level has been built in the loading
 				// phase.
-				if (introStarted) {
+				if (levelBuilt) {
 					clearRightLayer();
 					phase = PHASE_INTRO;
 					startMusic();
@@ -594,9 +594,9 @@ public final class GameplayScreen extends GameScreen {
 			case PHASE_INTRO:
 			case PHASE_PLAYING:
 				if (!paused) {
-					if (intro.getState() == STATIONARY 
-							&& intro.getSubstate() != 0) {
-						intro.beginIntro();
+					if (level.getPhase() == STATIONARY 
+							&& level.getIntroStep() != 0) {
+						level.endIntro();
 					}
 				} else if (menuState != MENU_NONE) {
 					menuState = MENU_NONE;
@@ -610,14 +610,14 @@ public final class GameplayScreen extends GameScreen {
 					board.release();
 					board = null;
 				}
-				if (counterPanel != null) {
-					counterPanel.dispose();
-					counterPanel = null;
+				if (hero != null) {
+					hero.dispose();
+					hero = null;
 				}
 				if (phase == PHASE_GAMEOVER) {
-					intro.dispose();
+					level.dispose();
 				}
-				intro = null;
+				level = null;
 				releaseResources();
 				System.gc();
 				((SecretAgent) game).showScreen(2);
@@ -632,7 +632,7 @@ public final class GameplayScreen extends GameScreen {
 			clearLeftLayer();
 			switch (menuState) {
 				case MENU_NONE:
-					switch (mainMenu.getSelectedIndex()) {
+					switch (pauseMenu.getSelectedIndex()) {
 						case ITEM_RESUME:
 							startMusic();
 							paused = false;
@@ -643,9 +643,9 @@ public final class GameplayScreen extends GameScreen {
 							paused = false;
 							board.release();
 							board = null;
-							intro = null;
+							level = null;
 							System.gc();
-							renderPanelAndReset();
+							retryLevel();
 							break;
 						case ITEM_MAIN_MENU:
 							// The main menu item needs confirmation and then goes to screen 2. The
@@ -666,10 +666,10 @@ public final class GameplayScreen extends GameScreen {
 					stopMusic();
 					board.release();
 					board = null;
-					counterPanel.dispose();
-					counterPanel = null;
-					intro.dispose();
-					intro = null;
+					hero.dispose();
+					hero = null;
+					level.dispose();
+					level = null;
 					releaseResources();
 					System.gc();
 					((SecretAgent) game).showScreen(2);
@@ -681,14 +681,14 @@ public final class GameplayScreen extends GameScreen {
 						board.release();
 					}
 					board = null;
-					if (counterPanel != null) {
-						counterPanel.dispose();
+					if (hero != null) {
+						hero.dispose();
 					}
-					counterPanel = null;
-					if (intro != null) {
-						intro.dispose();
+					hero = null;
+					if (level != null) {
+						level.dispose();
 					}
-					intro = null;
+					level = null;
 					releaseResources();
 					System.gc();
 					((SecretAgent) game).quit();
@@ -698,7 +698,7 @@ public final class GameplayScreen extends GameScreen {
 			switch (phase) {
 				case PHASE_PLAYING:
 					// The pause menu opens only while the level is in STATE_EXIT.
-					if (intro.getState() == STATE_EXIT) {
+					if (level.getPhase() == STATE_EXIT) {
 						paused = true;
 						board.arrowLayer.setVisible(false);
 						if (((SecretAgent) game).soundOn) {
@@ -712,7 +712,7 @@ public final class GameplayScreen extends GameScreen {
 						}
 						dimmer.setColor(0xA0000000);
 						setLeftLayer(okButton);
-						mainMenu.setSelectedIndex(0);
+						pauseMenu.setSelectedIndex(0);
 					}
 					break;
 				case PHASE_ENDING:
@@ -727,9 +727,9 @@ public final class GameplayScreen extends GameScreen {
 					clearRightLayer();
 					board.release();
 					board = null;
-					intro = null;
+					level = null;
 					System.gc();
-					renderPanelAndReset();
+					retryLevel();
 					break;
 			}
 		}
@@ -741,8 +741,8 @@ public final class GameplayScreen extends GameScreen {
 	}
 
 	// Bring the other row of projectiles onto the board.
-	public final void swapBoard() {
-		boolean noAmmo = counterPanel.getAmmo() == 0;
+	public final void reload() {
+		boolean noAmmo = hero.getAmmo() == 0;
 		// Toggles between rows 0 and 1. The new row starts one panel height below its targets and
 		// is aimed back up at them.
 		board.activeRow = (board.activeRow + 1) % 2;
@@ -762,22 +762,22 @@ public final class GameplayScreen extends GameScreen {
 
 		// Makes animate step both rows until all settle, then reset shotsFired to 0.
 		board.reloading = true;
-		counterPanel.startAttack();
+		hero.startReload();
 	}
 
-	public final void resetLevel() {
+	public final void blast() {
 		shakeTicks = 0;
 		// Resetting shakeTicks and setting the flash starts both the shake in drawContent and the
 		// flash in renderBoard.
 		board.flashing = true;
 		board.flashTimer = 0;
-		intro.updateZones();
-		board.setBossValue(intro.getBossHealth());
-		intro.applyPenalty();
+		level.blastZones();
+		board.setBossValue(level.getBossHealth());
+		level.applyPenalty();
 	}
 
-	public final void pickFirstPlayer(int damage) {
-		counterPanel.takeDamage(damage);
+	public final void takeShot(int damage) {
+		hero.takeDamage(damage);
 		int idx;
 		// The new pane index always differs from the previous target. The range must therefore
 		// allow at least two values, or this loop never exits.
@@ -788,17 +788,17 @@ public final class GameplayScreen extends GameScreen {
 		// Restarts the pane's frame count. animate hides the pane once the count passes 8.
 		board.glassPanes[idx].frame = 0;
 		board.glassPanes[idx].setVisible(true);
-		board.setHealthValue(counterPanel.getHealth());
-		checkTurnEnd();
+		board.setHealthValue(hero.getHealth());
+		checkLifeLost();
 	}
 
 	// Check if the player is dead and respawn or trigger game over.
-	private void checkTurnEnd() {
-		if (counterPanel.isDead()) {
-			counterPanel.loseLife();
-			if (counterPanel.getLives() <= 0) {
+	private void checkLifeLost() {
+		if (hero.isDead()) {
+			hero.loseLife();
+			if (hero.getLives() <= 0) {
 				stopMusic();
-				intro.playMusic(1);
+				level.playMusic(1);
 				phase = PHASE_GAMEOVER;
 				// Game over tints the dimmer red instead of the pause color. Retry and main menu
 				// go on the soft keys.
@@ -816,35 +816,35 @@ public final class GameplayScreen extends GameScreen {
 			board.iconRow.setVisible(true);
 			// Starts the hint countdown that drawContent advances each frame.
 			hintTimer = 1;
-			board.updateHealthColor(counterPanel.getLives());
-			counterPanel.resetHealth(30);
+			board.updateHealthColor(hero.getLives());
+			hero.resetHealth(30);
 			board.setHealthReady(false);
-			intro.applyPenalty();
+			level.applyPenalty();
 			// With one life left, the track that game over plays is prefetched in advance.
-			if (counterPanel.getLives() == 1) {
-				intro.prefetchMusic(1);
+			if (hero.getLives() == 1) {
+				level.prefetchMusic(1);
 			}
 		}
 	}
 
-	// Update the level, load the next intro phase, or show the ending once all are done.
-	private void advanceIntro() {
-		if (!intro.isFinished()) {
-			intro.update();
-		} else if (!introQueue.empty()) {
-			introPhase = ((Integer) introQueue.pop()).intValue();
-			introLoaded = false;
-			showIntroPhase(introPhase);
+	// Update the level, load the next level phase, or show the ending once all are done.
+	private void updateLevel() {
+		if (!level.isFinished()) {
+			level.update();
+		} else if (!levelQueue.empty()) {
+			levelIndex = ((Integer) levelQueue.pop()).intValue();
+			oldLevelFreed = false;
+			loadLevel(levelIndex);
 		} else {
 			// All phases are done. Everything is released before the ending image loads, and phase
 			// switches to PHASE_ENDING.
 			ImageCache.clearCache();
 			board.release();
 			board = null;
-			counterPanel.dispose();
-			counterPanel = null;
-			intro.dispose();
-			intro = null;
+			hero.dispose();
+			hero = null;
+			level.dispose();
+			level = null;
 			System.gc();
 			backgroundImage = ImageCache.load("/ending.png");
 			setLeftLayer(restartButton);

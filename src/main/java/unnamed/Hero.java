@@ -11,27 +11,27 @@ public final class Hero {
 	private static final int[] WALK_SIDE_SEQUENCE = new int[] { 3, 3, 3 };
 	private static final int[] WALK_DOWN_SEQUENCE = new int[] { 4, 4, 4, 4 };
 	private static final int[] HURT_SEQUENCE = new int[] { 5, 5, 5, 5 };
-	private final int[] ATTACK_SEQUENCE = new int[] { 6, 7, 8, 8, 9, 10, 11, 12 };
+	private final int[] RELOAD_SEQUENCE = new int[] { 6, 7, 8, 8, 9, 10, 11, 12 };
 	private Sprite sprite;
-	private GameplayScreen stage;
+	private GameplayScreen screen;
 	private int health;
 	private int lives;
 	private int ammo;
-	private boolean attacking;
+	private boolean reloading;
 
-	public Hero(GameplayScreen stage) {
-		this.stage = stage;
+	public Hero(GameplayScreen screen) {
+		this.screen = screen;
 		lives = 3;
 		health = 30;
 		ammo = 8;
-		attacking = false;
+		reloading = false;
 		Image heroSheet = ImageCache.load("/hero.png");
-		// The sheet holds 13 frames, matching ATTACK_SEQUENCE's highest index, 12.
+		// The sheet holds 13 frames, matching RELOAD_SEQUENCE's highest index, 12.
 		int frameW = heroSheet.getWidth() / 13;
 		int frameH = heroSheet.getHeight();
 
 		sprite = new Sprite(heroSheet, frameW, frameH);
-		sprite.setPosition(this.stage.getWidth() / 2 - frameW / 2, this.stage.getHeight() - frameH);
+		sprite.setPosition(this.screen.getWidth() / 2 - frameW / 2, this.screen.getHeight() - frameH);
 		sprite.setFrameSequence(IDLE_SEQUENCE);
 	}
 
@@ -43,7 +43,7 @@ public final class Hero {
 	 * Every call uses one ammo, even for an unknown direction. Directions 0 and 3 walk up; 1, 4
 	 * and 7 walk sideways; 2 and 5 walk down; 6 jumps; 8 plays the hurt sequence.
 	 */
-	public final void setDirection(int direction) {
+	public final void shoot(int direction) {
 		ammo--;
 		switch (direction) {
 			case 6:
@@ -74,19 +74,19 @@ public final class Hero {
 		sprite.paint(g);
 	}
 
-	public final void startAttack() {
-		sprite.setFrameSequence(ATTACK_SEQUENCE);
-		attacking = true;
+	public final void startReload() {
+		sprite.setFrameSequence(RELOAD_SEQUENCE);
+		reloading = true;
 	}
 
 	public final void updateAnimation() {
-		if (attacking) {
+		if (reloading) {
 			sprite.nextFrame();
 			// The attack ends on the last sequence position (index 7). This restores idle and
 			// refills ammo to 8.
-			if (sprite.getFrame() == ATTACK_SEQUENCE.length - 1) {
+			if (sprite.getFrame() == RELOAD_SEQUENCE.length - 1) {
 				sprite.setFrameSequence(IDLE_SEQUENCE);
-				attacking = false;
+				reloading = false;
 				ammo = 8;
 			}
 		} else if (sprite.getFrameSequenceLength() != 1) {
@@ -110,7 +110,7 @@ public final class Hero {
 		return health <= 0;
 	}
 
-	public final void add(int amount) {
+	public final void heal(int amount) {
 		// Health never rises above the 30 that resetHealth restores.
 		health = Math.min(health + amount, 30);
 	}
@@ -135,8 +135,8 @@ public final class Hero {
 		return health;
 	}
 
-	public final boolean isAttacking() {
-		return attacking;
+	public final boolean isReloading() {
+		return reloading;
 	}
 
 	public final int getAmmo() {

@@ -24,7 +24,7 @@ public final class Level {
 
     private int levelType;
     private int phase;
-    private GameplayScreen game;
+    private GameplayScreen screen;
     private TiledLayer map;
     private LayerManager frontLayer;
     private LayerManager midLayer;
@@ -43,7 +43,7 @@ public final class Level {
     private int enemyCount;
     private int innocentCount;
     private BossActor boss;
-    private int escapeCount;
+    private int downCount;
     /**
      * Per-level counts, indexed by levelType. Level 3 spawns no enemies and relies on the boss.
      */
@@ -79,15 +79,15 @@ public final class Level {
     private int introY3End, introY3;
     private int img1width;
     private int introLine0Y;
-    private int img2widht;
-    private int img2height;
+    private int lineStepX;
+    private int lineStepY;
     private int introLine1Y;
     private int introLine2X;
-    private Player introPlayer;
+    private Player stageClearPlayer;
     private Player gameOverPlayer;
 
     public Level(GameplayScreen con, int numFase) {
-        game = con;
+        screen = con;
         levelType = numFase;
         loadMap();
         zones = new SpawnPoint[9];
@@ -113,13 +113,13 @@ public final class Level {
 
         zones[0] = new SpawnPoint(0, 0, xdiv1, ydiv1, 0, enemy_x1, enemy_y1);
         zones[1] = new SpawnPoint(xdiv1, 0, xdiv2, ydiv1, 1, enemy_x2, enemy_y1);
-        zones[2] = new SpawnPoint(xdiv2, 0, game.getWidth(), ydiv1, 2, enemy_x3, enemy_y1);
+        zones[2] = new SpawnPoint(xdiv2, 0, screen.getWidth(), ydiv1, 2, enemy_x3, enemy_y1);
         zones[3] = new SpawnPoint(0, ydiv1, xdiv1, ydiv2, 3, enemy_x4, enemy_y2);
         zones[4] = new SpawnPoint(xdiv1, ydiv1, xdiv2, ydiv2, 4, enemy_x5, enemy_y2);
-        zones[5] = new SpawnPoint(xdiv2, ydiv1, game.getWidth(), ydiv2, 5, enemy_x6, enemy_y2);
-        zones[6] = new SpawnPoint(0, ydiv2, xdiv1, game.getHeight(), 6, enemy_x7, enemy_y3);
-        zones[7] = new SpawnPoint(xdiv1, ydiv2, xdiv2, game.getHeight(), 7, enemy_x8, enemy_y3);
-        zones[8] = new SpawnPoint(xdiv2, ydiv2, game.getWidth(), game.getHeight(), 8, enemy_x9, enemy_y3);
+        zones[5] = new SpawnPoint(xdiv2, ydiv1, screen.getWidth(), ydiv2, 5, enemy_x6, enemy_y2);
+        zones[6] = new SpawnPoint(0, ydiv2, xdiv1, screen.getHeight(), 6, enemy_x7, enemy_y3);
+        zones[7] = new SpawnPoint(xdiv1, ydiv2, xdiv2, screen.getHeight(), 7, enemy_x8, enemy_y3);
+        zones[8] = new SpawnPoint(xdiv2, ydiv2, screen.getWidth(), screen.getHeight(), 8, enemy_x9, enemy_y3);
         bgLayer = new LayerManager();
         objectLayer = new LayerManager();
         overlayLayer = new LayerManager();
@@ -169,7 +169,7 @@ public final class Level {
         switch (levelType) {
 
             case 0: // 01 -- 8
-                explosion = new Explosion(ImageCache.load("/barrels.png"), game, zones[8]);
+                explosion = new Explosion(ImageCache.load("/barrels.png"), screen, zones[8]);
                 explosion.setPosition(zones[8].bounds.centerX() - explosion.getWidth() / 2, zones[8].bounds.centerY() - explosion.getHeight() / 2);
 
                 zones[8].target = explosion;
@@ -177,7 +177,7 @@ public final class Level {
 
                 break;
             case 1: // 02 -- 1
-                stroke = new BouncingActor(ImageCache.load("/lustre.png"), game, zones[1]);
+                stroke = new BouncingActor(ImageCache.load("/lustre.png"), screen, zones[1]);
                 stroke.setPosition(zones[1].bounds.centerX() - stroke.getWidth() / 2, 0);
 
                 zones[1].target = stroke;
@@ -185,7 +185,7 @@ public final class Level {
 
                 break;
             case 2: // 03 -- 2
-                msgBox = new Dodger(ImageCache.load("/barrels2.png"), game, zones);
+                msgBox = new Dodger(ImageCache.load("/barrels2.png"), screen, zones);
                 // The dodger starts just right of zone 2 and receives every zone, not only its
                 // own.
                 msgBox.setPosition(zones[2].bounds.right + 1, zones[2].bounds.top);
@@ -201,13 +201,13 @@ public final class Level {
      * Both players are closed and nulled; prefetchMusic is the only place that recreates them.
      */
     public final void dispose() {
-        if (introPlayer != null) {
-            introPlayer.close();
+        if (stageClearPlayer != null) {
+            stageClearPlayer.close();
         }
         if (gameOverPlayer != null) {
             gameOverPlayer.close();
         }
-        introPlayer = gameOverPlayer = null;
+        stageClearPlayer = gameOverPlayer = null;
 
     }
 
@@ -215,7 +215,7 @@ public final class Level {
         Image img, img2;
         Sprite sprite, spr2;
 
-        int W = game.getWidth();
+        int W = screen.getWidth();
         int H = map.getHeight();
 
         frontLayer = new LayerManager();
@@ -288,8 +288,8 @@ public final class Level {
         rollInnocents();
 
         try {
-            introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fasecompleta.mid"), "audio/midi");
-            new RealizeTask(this, introPlayer);
+            stageClearPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fasecompleta.mid"), "audio/midi");
+            new RealizeTask(this, stageClearPlayer);
 
             gameOverPlayer = Manager.createPlayer(getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
             new RealizeTask(this, gameOverPlayer);
@@ -341,8 +341,8 @@ public final class Level {
 
         img1width = zones[1].bounds.right;
         introY3 = -zones[0].bounds.bottom;
-        img2widht = game.getWidth() / 13;
-        img2height = game.getHeight() / 13;
+        lineStepX = screen.getWidth() / 13;
+        lineStepY = screen.getHeight() / 13;
 
         introFrame = -1;
         substate = 0;
@@ -413,7 +413,7 @@ public final class Level {
                 }
             }
         }
-        escapeCount = 0;
+        downCount = 0;
     }
 
     private void rollInnocents() {
@@ -439,7 +439,7 @@ public final class Level {
         timer = 0;
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         // The world layers are created in loadAssets during intro substate 0, so they are painted
         // only once that substate is over.
         if (phase != PHASE_INTRO || substate != 0) {
@@ -474,7 +474,7 @@ public final class Level {
 
     }
 
-    public final int updateZone(int id) {
+    public final int shootZone(int id) {
 
         int status = 0;
 
@@ -483,16 +483,16 @@ public final class Level {
 
             // Status 2 and 4 both count as an escape toward the win condition.
             if (status == 2 || status == 4) {
-                escapeCount++;
+                downCount++;
 
             } else if (status == 3 && hasBoss[levelType]) {
-                SecretAgent app = (SecretAgent) ((GameScreen) game).game;
+                SecretAgent app = (SecretAgent) screen.game;
                 // The stage-clear music is prefetched early when the boss is low on health, so
                 // it is ready if the level ends.
                 if (app.soundOn == true && !boss.dying && boss.getHealth() < 11
-                        && introPlayer != null) {
-                    if (introPlayer.getState() < Player.PREFETCHED) {
-                        prefetchMusic(MUSIC_INTRO);
+                        && stageClearPlayer != null) {
+                    if (stageClearPlayer.getState() < Player.PREFETCHED) {
+                        prefetchMusic(MUSIC_STAGE_CLEAR);
                         System.out.println("prefetch do stage clear");
                     }
                 }
@@ -509,7 +509,7 @@ public final class Level {
         // 3. At 25 the stage-clear music is prefetched ahead of the win.
         if (enemyCount == 25) {
             stage = 3;
-            prefetchMusic(MUSIC_INTRO);
+            prefetchMusic(MUSIC_STAGE_CLEAR);
         } else if (enemyCount == 18) {
             stage = 2;
         } else if (enemyCount == 10) {
@@ -517,14 +517,13 @@ public final class Level {
         }
         // The level is won when the escape count equals the enemy quota, plus one on boss
         // levels. On level 3 (quota 0) a single escape ends it.
-        if (escapeCount == enemies.length + (hasBoss[levelType] ? 1 : 0)) {
+        if (downCount == enemies.length + (hasBoss[levelType] ? 1 : 0)) {
             timer = 0;
 
-            game.swapBoard();
+            screen.reload();
 
-            GameplayScreen con = game;
-            Hud board = con.board;
-            con.counterPanel.add(30);
+            Hud board = screen.board;
+            screen.hero.heal(30);
             board.setHealthReady(true);
             board.rightWord.setVisible(true);
             board.rightWordMotion = 1;
@@ -533,8 +532,8 @@ public final class Level {
             board.shade.setVisible(true);
             phase = PHASE_WIN;
 
-            game.stopMusic();
-            playMusic(MUSIC_INTRO);
+            screen.stopMusic();
+            playMusic(MUSIC_STAGE_CLEAR);
 
         }
     }
@@ -592,7 +591,7 @@ public final class Level {
                             introY3End = -1;
 
                             System.gc();
-                            // loadAssets must run before substate becomes 1, since paint2 draws
+                            // loadAssets must run before substate becomes 1, since paint draws
                             // frontLayer, midLayer and backLayer from then on.
                             loadAssets();
                             substate = 1;
@@ -606,10 +605,10 @@ public final class Level {
                         // The leading ends of the four grid lines advance by 1/13 of the screen
                         // per tick, e.g. 18 px on a 240 px wide screen. introY1End and introY3
                         // start a quadrant behind, so L1 and L3 trail L0 and L2.
-                        introY0 += img2widht;
-                        introY1End += img2widht;
-                        introY2 += img2height;
-                        introY3 += img2height;
+                        introY0 += lineStepX;
+                        introY1End += lineStepX;
+                        introY2 += lineStepY;
+                        introY3 += lineStepY;
 
                         // Every second tick one more quadrant label is shown, in zone order 0..8,
                         // and its fade area is started.
@@ -625,10 +624,10 @@ public final class Level {
                         // edge so only the trailing ends move in substate 2.
                         if (introFrame == 8 && !areas[8].isFading()) {
                             introFrame = -1;
-                            introY0 = game.getWidth() + 1;
-                            introY1End = game.getWidth() + 1;
-                            introY2 = game.getHeight() + 1;
-                            introY3 = game.getHeight() + 1;
+                            introY0 = screen.getWidth() + 1;
+                            introY1End = screen.getWidth() + 1;
+                            introY2 = screen.getHeight() + 1;
+                            introY3 = screen.getHeight() + 1;
                             substate = 2;
                         }
 
@@ -639,10 +638,10 @@ public final class Level {
 
                         // The trailing ends now chase the leading ends, erasing the lines from the
                         // same side they were drawn.
-                        introY0End += img2widht;
-                        introY1 += img2widht;
-                        introY2End += img2height;
-                        introY3End += img2height;
+                        introY0End += lineStepX;
+                        introY1 += lineStepX;
+                        introY2End += lineStepY;
+                        introY3End += lineStepY;
 
                         if (introFrame < 8 && timer % 2 == 0) {
                             introFrame++;
@@ -654,7 +653,7 @@ public final class Level {
                         // Once all nine labels are hidden and zone 8's fade ends, the intro hands
                         // over to HOLDOFF.
                         if (introFrame == 8 && !areas[8].isFading()) {
-                            beginIntro();
+                            endIntro();
                         }
 
                         break;
@@ -670,7 +669,7 @@ public final class Level {
                 if (timer > 25) {
                     timer = 0;
 
-                    Hud board = game.board;
+                    Hud board = screen.board;
                     board.leftWordMotion = 2;
                     board.shade.setVisible(false);
 
@@ -738,7 +737,7 @@ public final class Level {
                                 int refChance[] = {10, 30, 40, 70};
                                 int vari = RandomUtil.getInstance().nextRange(1, 100);
 
-                                if (escapeCount >= enemyQuotas[levelType]) {
+                                if (downCount >= enemyQuotas[levelType]) {
                                     refChance[stage] = 100;
                                 }
 
@@ -767,7 +766,7 @@ public final class Level {
                                     break spawn;
                                 }
                             }
-                            if (escapeCount < enemyQuotas[levelType] && enemyCount < enemyQuotas[levelType]) {
+                            if (downCount < enemyQuotas[levelType] && enemyCount < enemyQuotas[levelType]) {
                                 int etype = enemyTypes[enemyCount];
                                 String path = null;
                                 switch (etype) {
@@ -811,7 +810,7 @@ public final class Level {
                 if (timer > 65) {
                     timer = 0;
 
-                    Hud board = game.board;
+                    Hud board = screen.board;
                     board.rightWord.setVisible(false);
                     board.shade.setVisible(false);
                     board.rightWord.setPosition(board.canvas.getWidth() + 1, board.rightWord.getY());
@@ -831,12 +830,12 @@ public final class Level {
         return phase;
     }
 
-    public final void updateZones() {
+    public final void blastZones() {
         for (int i = 0; i < 9; i++) {
             if (!zones[i].isFree()) {
                 int status = zones[i].target.blast();
                 if (status == 2 || status == 4) {
-                    escapeCount++;
+                    downCount++;
                 }
             }
         }
@@ -865,11 +864,11 @@ public final class Level {
         }
     }
 
-    public final GameplayScreen getGame() {
-        return game;
+    public final GameplayScreen getScreen() {
+        return screen;
     }
 
-    public final int getState() {
+    public final int getPhase() {
         return phase;
     }
 
@@ -877,53 +876,53 @@ public final class Level {
      * The quadrant sprites are dropped and the image cleared before gc, so their memory is free
      * before the new Hud is built.
      */
-    public final void beginIntro() {
+    public final void endIntro() {
         timer = 0;
         phase = PHASE_HOLDOFF;
-        game.phase = 2;
-        game.startMusic();
+        screen.phase = 2;
+        screen.startMusic();
 
         for (int q = 0; q < 9; q++) {
             introAreas[q] = null;
         }
 
-        game.clearImage();
+        screen.clearImage();
         System.gc();
 
-        game.board = new Hud(game);
-        game.animate();
+        screen.board = new Hud(screen);
+        screen.animate();
 
-        game.stage = game.counterPanel.getLives();
-        game.board.updateHealthColor(game.stage);
+        screen.livesAtStart = screen.hero.getLives();
+        screen.board.updateHealthColor(screen.livesAtStart);
 
-        Hud board = game.board;
+        Hud board = screen.board;
         board.leftWord.setVisible(true);
 
         board.leftWordMotion = 1;
         board.shade.setVisible(true);
 
         if (hasBoss[levelType]) {
-            game.board.bossMeter.value = 0;
-            game.board.bossDirty = true;
+            screen.board.bossMeter.value = 0;
+            screen.board.bossDirty = true;
         }
     }
 
     public final void playMusic(int i) {
-        SecretAgent app = (SecretAgent) ((GameScreen) game).game;
+        SecretAgent app = (SecretAgent) screen.game;
         if (app.soundOn) {
             try {
                 Player inc = null;
                 switch (i) {
-                    case MUSIC_INTRO:
+                    case MUSIC_STAGE_CLEAR:
                         // Game music is stopped first so only one player sounds. playMusic never
                         // creates a player, so after stopMusic nothing plays until prefetchMusic
                         // rebuilds one.
-                        game.stopMusic();
+                        screen.stopMusic();
                         System.gc();
-                        inc = introPlayer;
+                        inc = stageClearPlayer;
                         break;
                     case MUSIC_GAME_OVER:
-                        game.stopMusic();
+                        screen.stopMusic();
                         System.gc();
                         inc = gameOverPlayer;
                         break;
@@ -938,18 +937,18 @@ public final class Level {
     }
 
     public final void prefetchMusic(int i) {
-        SecretAgent app = (SecretAgent) ((GameScreen) game).game;
+        SecretAgent app = (SecretAgent) screen.game;
         if (app.soundOn) {
             try {
                 switch (i) {
-                    case MUSIC_INTRO:
+                    case MUSIC_STAGE_CLEAR:
                         // A player closed and nulled by stopMusic is created again here before
                         // prefetching.
-                        if (introPlayer == null) {
-                            introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fasecompleta.mid"), "audio/midi");
-                            new RealizeTask(this, introPlayer);
+                        if (stageClearPlayer == null) {
+                            stageClearPlayer = Manager.createPlayer(getClass().getResourceAsStream("/fasecompleta.mid"), "audio/midi");
+                            new RealizeTask(this, stageClearPlayer);
                         }
-                        introPlayer.prefetch();
+                        stageClearPlayer.prefetch();
 
                         break;
                     case MUSIC_GAME_OVER:
@@ -982,7 +981,7 @@ public final class Level {
         return health;
     }
 
-    public final int getSubstate() {
+    public final int getIntroStep() {
         return substate;
     }
 
@@ -1021,7 +1020,7 @@ public final class Level {
     static BossActor getBoss(Level level) {
         return level.boss;
     }
-    private static final int MUSIC_INTRO = 0;
+    private static final int MUSIC_STAGE_CLEAR = 0;
     private static final int MUSIC_GAME_OVER = 1;
     private static final int PHASE_INTRO = 0;
     private static final int PHASE_FINISH = 4;

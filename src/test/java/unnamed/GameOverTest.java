@@ -26,16 +26,16 @@ public class GameOverTest extends Play {
         GameplayScreen game = skipIntro(newGame());
         framesPerSecond(300);
         gameOver(game);
-        assertTrue(game.counterPanel.getLives() <= 0);
+        assertTrue(game.hero.getLives() <= 0);
         Player music = (Player) field(level(game), "gameOverPlayer");
         assertEquals("game-over music", Player.STARTED, music.getState());
         assertEquals("Retry/Main menu", softKeys(game));
 
         press(LEFT);
         assertEquals("the level loads again", 0, game.phase);
-        assertEquals(3, game.counterPanel.getLives());
-        assertEquals(30, game.counterPanel.getHealth());
-        assertEquals(8, game.counterPanel.getAmmo());
+        assertEquals(3, game.hero.getLives());
+        assertEquals(30, game.hero.getHealth());
+        assertEquals(8, game.hero.getAmmo());
         skipIntro(start(game));
         gameOver(game);
         press(RIGHT);

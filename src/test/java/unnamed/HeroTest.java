@@ -24,9 +24,9 @@ public class HeroTest extends Play {
         assertFalse(hero.isDead());
         hero.takeDamage(2);
         assertTrue("at or below no health", hero.isDead());
-        hero.add(30);
+        hero.heal(30);
         assertEquals(29, hero.getHealth());
-        hero.add(30);
+        hero.heal(30);
         assertEquals("the win bonus fills up to 30, no further", 30, hero.getHealth());
         hero.loseLife();
         hero.loseLife();
@@ -36,17 +36,17 @@ public class HeroTest extends Play {
     @Test
     public void eachShotUsesAmmoAndTheReloadRefillsIt() {
         Hero hero = hero();
-        hero.setDirection(4);
-        hero.setDirection(99);
+        hero.shoot(4);
+        hero.shoot(99);
         assertEquals(6, hero.getAmmo());
-        hero.startAttack();
+        hero.startReload();
         for (int frame = 0; frame < 6; frame++) {
             hero.updateAnimation();
         }
-        assertTrue("the reload takes seven frames", hero.isAttacking());
+        assertTrue("the reload takes seven frames", hero.isReloading());
         assertEquals(6, hero.getAmmo());
         hero.updateAnimation();
-        assertFalse(hero.isAttacking());
+        assertFalse(hero.isReloading());
         assertEquals(8, hero.getAmmo());
     }
 

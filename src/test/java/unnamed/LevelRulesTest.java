@@ -64,7 +64,7 @@ public class LevelRulesTest extends Play {
             Level level = new Level(screen, number);
             level.reset();
             // The intro loads the level's assets and rolls its enemies as its first fade ends.
-            while (level.getSubstate() == 0) {
+            while (level.getIntroStep() == 0) {
                 level.update();
             }
             int[] types = (int[]) field(level, "enemyTypes");

@@ -25,7 +25,7 @@ public class LevelsTest extends Play {
         framesPerSecond(50);
         final boolean[] bossShot = {false};
         for (int number = 0; number < 4; number++) {
-            assertEquals(number, intField(game, "introPhase"));
+            assertEquals(number, intField(game, "levelIndex"));
             skipIntro(game);
             final Level level = level(game);
             assertEquals("level music", Player.STARTED, ((Player) field(game, "music")).getState());
@@ -34,10 +34,10 @@ public class LevelsTest extends Play {
             until("level " + number + " won", new Check() {
                 boolean done() {
                     // The player is kept alive: this test is about the levels, not the hits.
-                    playing.counterPanel.resetHealth(30);
+                    playing.hero.resetHealth(30);
                     blast[0] |= playing.board.flashing;
                     SpawnPoint[] zones = Level.getZones(level);
-                    for (int i = 0; i < 9 && level.getState() == 2; i++) {
+                    for (int i = 0; i < 9 && level.getPhase() == 2; i++) {
                         Object target = zones[i].target;
                         if (target instanceof EnemyActor || target instanceof BossActor
                                 || target instanceof BaseActor && !blast[0]) {
@@ -45,14 +45,14 @@ public class LevelsTest extends Play {
                             shoot(playing, i);
                         }
                     }
-                    return level.getState() != 2;
+                    return level.getPhase() != 2;
                 }
             }, 60); // about 10 s a level at this rate
-            assertEquals("won", 3, level.getState());
+            assertEquals("won", 3, level.getPhase());
             assertEquals("the level's object shook the screen", !level.hasBoss(), blast[0]);
             assertEquals("every enemy is down", level.hasBoss() ? 1 : new int[] {32, 36, 40}[number],
-                    intField(level, "escapeCount"));
-            assertEquals("win music", Player.STARTED, ((Player) field(level, "introPlayer")).getState());
+                    intField(level, "downCount"));
+            assertEquals("win music", Player.STARTED, ((Player) field(level, "stageClearPlayer")).getState());
             if (number < 3) {
                 start(game);
             }
@@ -68,6 +68,6 @@ public class LevelsTest extends Play {
         press(LEFT);
         GameplayScreen again = (GameplayScreen) shownAfter(game);
         assertEquals(0, again.phase);
-        assertEquals(0, intField(again, "introPhase"));
+        assertEquals(0, intField(again, "levelIndex"));
     }
 }

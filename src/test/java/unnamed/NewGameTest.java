@@ -21,7 +21,7 @@ public class NewGameTest extends Play {
     @Test
     public void loadingStartIntroAnnouncerAndShooting() {
         final GameplayScreen game = newGame();
-        assertTrue("the intro plays", level(game).getState() == 0);
+        assertTrue("the intro plays", level(game).getPhase() == 0);
         skipIntro(game);
         final Hud board = game.board;
         until("the announcer to slide through", new Check() {
@@ -33,18 +33,18 @@ public class NewGameTest extends Play {
         int zone = occupied(game, EnemyActor.class);
         EnemyActor enemy = (EnemyActor) Level.getZones(level(game))[zone].target;
         shoot(game, zone);
-        assertEquals(7, game.counterPanel.getAmmo());
+        assertEquals(7, game.hero.getAmmo());
         assertEquals(1, board.shotsFired);
         press(Canvas.KEY_NUM0);
-        assertTrue("reloading", game.counterPanel.isAttacking());
+        assertTrue("reloading", game.hero.isReloading());
         until("the magazine to refill", new Check() {
             boolean done() {
-                return game.counterPanel.getAmmo() == 8 && !game.counterPanel.isAttacking();
+                return game.hero.getAmmo() == 8 && !game.hero.isReloading();
             }
         });
         until("an enemy to hit back", new Check() {
             boolean done() {
-                return game.counterPanel.getHealth() < 30;
+                return game.hero.getHealth() < 30;
             }
         });
         assertTrue("cracked glass", board.glassPanes[board.crackedPane].isVisible());
@@ -68,16 +68,16 @@ public class NewGameTest extends Play {
                         innocent = i;
                     }
                 }
-                if (enemies || innocent < 0 || game.counterPanel.getAmmo() == 0
-                        || game.counterPanel.isAttacking()) {
+                if (enemies || innocent < 0 || game.hero.getAmmo() == 0
+                        || game.hero.isReloading()) {
                     return false;
                 }
-                game.counterPanel.resetHealth(30);
+                game.hero.resetHealth(30);
                 press(Canvas.KEY_NUM1 + innocent);
                 return true;
             }
         });
-        assertEquals(27, game.counterPanel.getHealth());
+        assertEquals(27, game.hero.getHealth());
     }
 
     @Test
@@ -94,7 +94,7 @@ public class NewGameTest extends Play {
                 return game.board.flashing;
             }
         });
-        assertTrue("enemies on screen are down", intField(level, "escapeCount") > 0);
+        assertTrue("enemies on screen are down", intField(level, "downCount") > 0);
         until("the shake to end", new Check() {
             boolean done() {
                 return !game.board.flashing;
@@ -117,8 +117,8 @@ public class NewGameTest extends Play {
                     zones[i].target = null;
                 }
                 new EnemyActor(ImageCache.load(ImagePaths.tuxedoImages[0]), 4, level).start(zones[1], new LayerManager());
-                setField(level, "escapeCount", new Integer(((Object[]) field(level, "enemies")).length - 1));
-                game.resetLevel();
+                setField(level, "downCount", new Integer(((Object[]) field(level, "enemies")).length - 1));
+                game.blast();
                 done[0] = true;
             }
         });
@@ -127,7 +127,7 @@ public class NewGameTest extends Play {
                 return done[0];
             }
         });
-        assertEquals("won", 3, level.getState());
+        assertEquals("won", 3, level.getPhase());
         assertEquals("the win brings the other row of bullets in once", 1 - row, game.board.activeRow);
     }
 
@@ -137,10 +137,10 @@ public class NewGameTest extends Play {
         framesPerSecond(300);
         until("a life lost", new Check() {
             boolean done() {
-                return game.counterPanel.getLives() == 2;
+                return game.hero.getLives() == 2;
             }
         });
-        assertTrue(game.counterPanel.getHealth() > 0);
+        assertTrue(game.hero.getHealth() > 0);
         assertTrue(game.board.iconRow.isVisible());
         assertEquals(0xFFFF00, game.board.healthMeter.barColor);
     }

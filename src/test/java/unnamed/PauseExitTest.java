@@ -17,7 +17,7 @@ public class PauseExitTest extends Play {
         GameplayScreen game = skipIntro(newGame());
         press(LEFT);
         action(Canvas.UP);
-        assertEquals(3, ((Menu) field(game, "mainMenu")).getSelectedIndex());
+        assertEquals(3, ((Menu) field(game, "pauseMenu")).getSelectedIndex());
         press(LEFT);
         assertEquals(2, intField(game, "menuState"));
         pressToQuit(LEFT);

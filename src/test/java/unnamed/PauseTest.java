@@ -17,7 +17,7 @@ public class PauseTest extends Play {
         GameplayScreen game = skipIntro(newGame());
         press(LEFT);
         assertTrue(game.paused);
-        Menu choices = (Menu) field(game, "mainMenu");
+        Menu choices = (Menu) field(game, "pauseMenu");
         assertEquals(0, choices.getSelectedIndex());
         action(Canvas.DOWN);
         action(Canvas.UP);
@@ -30,7 +30,7 @@ public class PauseTest extends Play {
         action(Canvas.FIRE);
         assertFalse(game.paused);
         assertEquals("the level loads again", 0, game.phase);
-        assertEquals(0, intField(game, "introPhase"));
+        assertEquals(0, intField(game, "levelIndex"));
         skipIntro(start(game));
 
         press(LEFT);

@@ -149,7 +149,7 @@ abstract class Play {
 
     /** The level a game screen plays. */
     static Level level(GameplayScreen game) {
-        return (Level) field(game, "intro");
+        return (Level) field(game, "level");
     }
 
     /** From the main menu: New game, then Start once the level is loaded. */
@@ -163,7 +163,7 @@ abstract class Play {
     static GameplayScreen start(final GameplayScreen game) {
         until("the Start button", new Check() {
             boolean done() {
-                return game.phase == 0 && ((Boolean) field(game, "introStarted")).booleanValue();
+                return game.phase == 0 && ((Boolean) field(game, "levelBuilt")).booleanValue();
             }
         });
         press(RIGHT);
@@ -175,14 +175,14 @@ abstract class Play {
     static GameplayScreen skipIntro(final GameplayScreen game) {
         until("the intro's zones", new Check() {
             boolean done() {
-                return level(game).getSubstate() != 0;
+                return level(game).getIntroStep() != 0;
             }
         });
         press(RIGHT);
         assertEquals("play", 2, game.phase);
         until("the action", new Check() {
             boolean done() {
-                return level(game).getState() == 2;
+                return level(game).getPhase() == 2;
             }
         });
         return game;
@@ -210,11 +210,11 @@ abstract class Play {
     static void shoot(final GameplayScreen game, int zone) {
         Check reloaded = new Check() {
             boolean done() {
-                return !game.counterPanel.isAttacking();
+                return !game.hero.isReloading();
             }
         };
         until("the hero to reload", reloaded);
-        if (game.counterPanel.getAmmo() == 0) {
+        if (game.hero.getAmmo() == 0) {
             press(Canvas.KEY_NUM0);
             until("the hero to reload", reloaded);
         }
