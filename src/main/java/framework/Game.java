@@ -40,8 +40,7 @@ public abstract class Game extends MIDlet implements Runnable {
 	public static Image loadImage(String resourcePath) {
 		try {
 			return Image.createImage(resourcePath);
-		} catch (IOException exception) {
-			IOException ex = exception;
+		} catch (IOException ex) {
 			ex.printStackTrace();
 			return null;
 		}
@@ -71,8 +70,7 @@ public abstract class Game extends MIDlet implements Runnable {
 	public final void quit() {
 		try {
 			destroyApp(false);
-		} catch (MIDletStateChangeException exception) {
-			MIDletStateChangeException ex = exception;
+		} catch (MIDletStateChangeException ex) {
 			ex.printStackTrace();
 		}
 		notifyDestroyed();

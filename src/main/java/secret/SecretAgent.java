@@ -30,11 +30,9 @@ public class SecretAgent extends Game {
 			// A loop count of -1 repeats the music indefinitely.
 			menuMusic.setLoopCount(-1);
 			menuMusic.realize();
-		} catch (IOException exception) {
-			IOException ex = exception;
+		} catch (IOException ex) {
 			ex.printStackTrace();
-		} catch (MediaException exception) {
-			MediaException ex = exception;
+		} catch (MediaException ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -48,8 +46,7 @@ public class SecretAgent extends Game {
 			} else {
 				currentScreen.setPaused(false);
 			}
-		} catch (Exception exception) {
-			Exception ex = exception;
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -73,18 +70,16 @@ public class SecretAgent extends Game {
 					menuMusic.realize();
 					menuMusic.prefetch();
 				}
-				// 400 is Player.STARTED, so start is skipped while the music is already playing.
-				if (menuMusic.getState() != 400) {
+				// Start is skipped while the music is already playing.
+				if (menuMusic.getState() != Player.STARTED) {
 					menuMusic.start();
 					menuMusic.start();
 					return;
 				}
-			} catch (IOException exception) {
-				IOException ex = exception;
+			} catch (IOException ex) {
 				ex.printStackTrace();
 				return;
-			} catch (MediaException exception) {
-				MediaException ex = exception;
+			} catch (MediaException ex) {
 				ex.printStackTrace();
 				return;
 			}
@@ -104,8 +99,7 @@ public class SecretAgent extends Game {
 					menuMusic = null;
 					System.gc();
 				}
-			} catch (MediaException exception) {
-				MediaException ex = exception;
+			} catch (MediaException ex) {
 				ex.printStackTrace();
 			}
 		}
@@ -143,8 +137,7 @@ public class SecretAgent extends Game {
 					screen = new GameplayScreen(this);
 					break;
 			}
-		} catch (Exception exception) {
-			Exception ex = exception;
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			if (screen != null) {

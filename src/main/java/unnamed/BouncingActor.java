@@ -103,8 +103,7 @@ public final class BouncingActor extends BaseActor {
 				if (landedTicks >= 5) {
 					phase = 5;
 					setVisible(false);
-					SpawnPoint spawn;
-					(spawn = manager).target = null;
+					manager.target = null;
 				}
 				landedTicks++;
 		}

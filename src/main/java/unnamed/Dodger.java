@@ -111,8 +111,7 @@ public final class Dodger extends BaseActor {
                 if (self.getFrame() == self.getFrameSequenceLength() - 1) {
                     self.setVisible(false);
                     self.phase = 5;
-                    SpawnPoint target;
-                    (target = self.manager).target = null;
+                    self.manager.target = null;
                     self.leftMarker.target = null;
                 }
                 break;
@@ -203,8 +202,7 @@ public final class Dodger extends BaseActor {
         // dodger claims none.
         if (phase2 != 0 && phase != 5) {
             int s = f.getX() + f.halfWidth / 2;
-            Rect r;
-            if (s <= (r = f.leftMarker.bounds).right) {
+            if (s <= f.leftMarker.bounds.right) {
                 if (f.leftMarker.target == null) {
                     f.leftMarker.target = f;
                     f.rightMarker.target = null;

@@ -81,14 +81,10 @@ public abstract class FixedMath {
     }
 
     private static int roundAdd(int value, int decimal) {
-        int integerPartFixed = 0;
-        int integerPart2 = 5;
-
-        int integerPart3FPF = 5 << fracBits;
-        int integerPart4 = 10;
+        int fiveFixed = 5 << fracBits;
 
         // The divisor is whole, so divide takes its integer path: 20480 / 10 = 2048, which is 0.5.
-        int fracPart = divide(integerPart3FPF, 10 << fracBits);
+        int fracPart = divide(fiveFixed, 10 << fracBits);
 
         if (value < 0) {
             fracPart = -fracPart;

@@ -48,8 +48,7 @@ public final class Menu extends Widget {
     }
 
     public final void setItemText(int index, String text) {
-        Label label;
-        (label = (Label) items.elementAt(index)).setText(text);
+        ((Label) items.elementAt(index)).setText(text);
     }
 
     public final int getSelectedIndex() {
@@ -93,30 +92,12 @@ public final class Menu extends Widget {
             if (showBox) {
                 g.setColor(backgroundColor);
 
-                Menu self1 = this;
-                int left = this.x;
-
-                Menu self2 = this;
-                int top = this.y;
-
-                Menu self3 = this;
-                int fillWidth = width + 1;
-
-                Menu self4 = this;
-                g.fillRect(left, top, fillWidth,
+                g.fillRect(this.x, this.y, width + 1,
                         height + 1);
 
                 g.setColor(backgroundColor);
 
-                int frameX = this.x - padding;
-
-                int frameY = this.y - padding;
-
-                Menu self5 = this;
-                int frameWidth = width + 2 * padding;
-
-                Menu self6 = this;
-                g.drawRect(frameX, frameY, frameWidth,
+                g.drawRect(this.x - padding, this.y - padding, width + 2 * padding,
                         height + 2 * padding);
             }
 
@@ -131,8 +112,7 @@ public final class Menu extends Widget {
             Enumeration iterator = items.elements();
 
             while (iterator.hasMoreElements()) {
-                Label item;
-                (item = (Label) iterator.nextElement()).paint(g);
+                ((Label) iterator.nextElement()).paint(g);
             }
         }
     }
@@ -146,8 +126,8 @@ public final class Menu extends Widget {
         int i = newY;
 
         while (iterator.hasMoreElements()) {
-            Label item;
-            (item = (Label) iterator.nextElement()).setPosition(newX + padding, i);
+            Label item = (Label) iterator.nextElement();
+            item.setPosition(newX + padding, i);
             i += item.getHeight() + padding;
         }
 

@@ -31,8 +31,7 @@ public final class SoundOptionScreen extends GameScreen {
 		super(game);
 		try {
 			buildScreen();
-		} catch (Exception exception) {
-			Exception ex = exception;
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -80,8 +79,8 @@ public final class SoundOptionScreen extends GameScreen {
 		switch (action) {
 			default:
 				break;
-			// 8 is Canvas.FIRE, which answers the question the same way as the left soft key.
-			case 8:
+			// FIRE answers the question the same way as the left soft key.
+			case FIRE:
 				onSoftKeyLeft();
 				return;
 		}
@@ -172,8 +171,7 @@ public final class SoundOptionScreen extends GameScreen {
 		super.sizeChanged(width, height);
 		try {
 			buildScreen();
-		} catch (Exception exception) {
-			Exception ex = exception;
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
