@@ -16,46 +16,46 @@ final class AssetLoader
   private Level owner;
   private final Level level;
   
-  public AssetLoader(Level paramLevel, int paramInt1, int paramInt2, String paramString, int paramInt3, Level paramLevel1)
+  public AssetLoader(Level level, int mode, int index, String path, int slot, Level owner)
   {
-    this.level = paramLevel;
-    this.mode = paramInt1;
-    this.index = paramInt2;
-    this.path = paramString;
-    this.slot = paramInt3;
-    this.owner = paramLevel1;
+    this.level = level;
+    this.mode = mode;
+    this.index = index;
+    this.path = path;
+    this.slot = slot;
+    this.owner = owner;
     // The thread starts only after every field is set, so run sees them all.
     new Thread(this).start();
   }
   
   // loads the boss sprite sheet; the int argument is not used
-  public AssetLoader(Level paramLevel, int paramInt, String paramString, int paramInt2, Level paramLevel1)
+  public AssetLoader(Level level, int unused, String path, int slot, Level owner)
   {
-    this.level = paramLevel;
+    this.level = level;
     this.mode = 2;
-    this.path = paramString;
-    this.slot = paramInt2;
-    this.owner = paramLevel1;
+    this.path = path;
+    this.slot = slot;
+    this.owner = owner;
     new Thread(this).start();
   }
   
   public final void run()
   {
-    Image localImage = ImageCache.load(this.path);
+    Image image = ImageCache.load(this.path);
     System.gc();
     switch (this.mode)
     {
     case 0: 
-      EnemyActor localEnemyActor = new EnemyActor(localImage, this.index, this.owner);
-      localEnemyActor.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      EnemyActor enemy = new EnemyActor(image, this.index, this.owner);
+      enemy.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 1: 
-      InnocentActor localShotSprite = new InnocentActor(localImage, this.index);
-      localShotSprite.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
+      InnocentActor innocent = new InnocentActor(image, this.index);
+      innocent.start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     case 2: 
       // The boss sheet is 31 frames in one row. A 620 px wide image gives 20 px frames.
-      Level.getBoss(this.level).setImage(localImage, localImage.getWidth() / 31, localImage.getHeight());
+      Level.getBoss(this.level).setImage(image, image.getWidth() / 31, image.getHeight());
       Level.getBoss(this.level).start(Level.getZones(this.owner)[this.slot], Level.getLayer(this.owner, this.slot));
       return;
     }

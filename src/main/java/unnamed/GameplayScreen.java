@@ -164,7 +164,7 @@ public final class GameplayScreen extends GameScreen {
 		initialized = false;
 	}
 
-	// Release the current level and load the background and music for an level phase.
+	// Release the current level and load the background and music for a level.
 	private void loadLevel(int phase) {
 		// The old board, level and cached images are freed before the next background loads, so
 		// the two are not held in memory together.
@@ -472,7 +472,7 @@ public final class GameplayScreen extends GameScreen {
 		}
 	}
 
-	// Restart the current level phase with a fresh panel.
+	// Restart the current level with a fresh panel.
 	private void retryLevel() {
 		// The player's panel is refilled to livesAtStart lives, 30 health and 8 ammo before the phase
 		// reloads.
@@ -480,7 +480,7 @@ public final class GameplayScreen extends GameScreen {
 		hero.resetHealth(30);
 		hero.resetAmmo(8);
 		loadLevel(levelIndex);
-		// Both callers have released the board; the level's level builds a new one.
+		// Both callers have released the board; the level's intro builds a new one.
 		if (board != null) {
 			board.setHealthValue(hero.getHealth());
 			board.reset();
@@ -579,7 +579,7 @@ public final class GameplayScreen extends GameScreen {
 		}
 	}
 
-	// Right soft key: start the level, begin the level, close a dialog or leave the screen.
+	// Right soft key: start the level, begin the intro, close a dialog or leave the screen.
 	public final void onSoftKeyRight() {
 		switch (phase) {
 			case PHASE_LOADING:
@@ -649,7 +649,7 @@ public final class GameplayScreen extends GameScreen {
 							break;
 						case ITEM_MAIN_MENU:
 							// The main menu item needs confirmation and then goes to screen 2. The
-							// exit item (line 605) quits the game after confirmation.
+							// exit item quits the game after confirmation.
 							menuState = MENU_EXIT_CONFIRM;
 							setLeftLayer(okButton);
 							setRightLayer(backButton);
@@ -827,7 +827,7 @@ public final class GameplayScreen extends GameScreen {
 		}
 	}
 
-	// Update the level, load the next level phase, or show the ending once all are done.
+	// Update the level, load the next level, or show the ending once all are done.
 	private void updateLevel() {
 		if (!level.isFinished()) {
 			level.update();

@@ -2,6 +2,7 @@ package unnamed;
 
 import framework.Game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -33,9 +34,9 @@ public final class HelpScreen
    * Any exception during setup is swallowed. The screen then stays uninitialized and drawContent
    * paints nothing until sizeChanged rebuilds it.
    */
-  public HelpScreen(Game paramGame)
+  public HelpScreen(Game game)
   {
-    super(paramGame);
+    super(game);
     this.backgroundColor = 0;
     try
     {
@@ -43,7 +44,7 @@ public final class HelpScreen
       showPage(0);
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   private void init()
@@ -52,31 +53,31 @@ public final class HelpScreen
     {
       // Each sequence plays one character's three frames forward and then back to the middle. For
       // example 0,1,2,1 loops as 0-1-2-1-0.
-      int[] arrayOfInt1 = { 0, 1, 2, 1 };
-      Sprite localSprite = null;
-      int[] arrayOfInt2 = { 3, 4, 5, 4 };
-      int[] arrayOfInt3 = { 6, 7, 8, 7 };
-      int[] arrayOfInt4 = { 9, 10, 11, 10 };
-      int[] arrayOfInt5 = { 12, 13, 14, 13 };
-      int[] arrayOfInt6 = { 15, 16, 17, 16 };
+      int[] soldierFrames = { 0, 1, 2, 1 };
+      Sprite sprite = null;
+      int[] unlistedFrames = { 3, 4, 5, 4 };
+      int[] bodyguardFrames = { 6, 7, 8, 7 };
+      int[] assassinFrames = { 9, 10, 11, 10 };
+      int[] nerdFrames = { 12, 13, 14, 13 };
+      int[] workerFrames = { 15, 16, 17, 16 };
       this.font = this.game.font;
-      Image localImage = ImageCache.load("/menu_bg.png");
-      this.backgroundImage = localImage;
+      Image image = ImageCache.load("/menu_bg.png");
+      this.backgroundImage = image;
       this.units = new StatusBar[4];
       // sprite sheet with 18 frames, three animation frames per character
-      localImage = ImageCache.load("/enmy_help.png");
-      (localSprite = new Sprite(localImage, localImage.getWidth() / 18, localImage.getHeight())).setFrameSequence(arrayOfInt1);
+      image = ImageCache.load("/enmy_help.png");
+      (sprite = new Sprite(image, image.getWidth() / 18, image.getHeight())).setFrameSequence(soldierFrames);
       // The stat arrays are indexed by enemy type, not by list position. The second and third
       // entries read types 4 and 5.
-      this.units[0] = new StatusBar(this, localSprite, new Label(this.font, LocaleMessages.getMessage("soldier1")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[0]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[0]), getWidth());
+      this.units[0] = new StatusBar(this, sprite, new Label(this.font, LocaleMessages.getMessage("soldier1")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[0]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[0]), getWidth());
       this.units[0].fillColor = 13363648;
       this.units[0].borderColor = 8044896;
-      (localSprite = new Sprite(localImage, localImage.getWidth() / 18, localImage.getHeight())).setFrameSequence(arrayOfInt3);
-      this.units[1] = new StatusBar(this, localSprite, new Label(this.font, LocaleMessages.getMessage("bodyguard2")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[4]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[4]), getWidth());
+      (sprite = new Sprite(image, image.getWidth() / 18, image.getHeight())).setFrameSequence(bodyguardFrames);
+      this.units[1] = new StatusBar(this, sprite, new Label(this.font, LocaleMessages.getMessage("bodyguard2")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[4]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[4]), getWidth());
       this.units[1].fillColor = 10329501;
       this.units[1].borderColor = 5066061;
-      (localSprite = new Sprite(localImage, localImage.getWidth() / 18, localImage.getHeight())).setFrameSequence(arrayOfInt4);
-      this.units[2] = new StatusBar(this, localSprite, new Label(this.font, LocaleMessages.getMessage("assassin1")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[5]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[5]), getWidth());
+      (sprite = new Sprite(image, image.getWidth() / 18, image.getHeight())).setFrameSequence(assassinFrames);
+      this.units[2] = new StatusBar(this, sprite, new Label(this.font, LocaleMessages.getMessage("assassin1")), new Label(this.font, LocaleMessages.getMessage("damage") + ": " + EnemyActor.shotCounts[5]), new Label(this.font, LocaleMessages.getMessage("health") + ": " + EnemyActor.hitPoints[5]), getWidth());
       this.units[2].fillColor = 16761791;
       this.units[2].borderColor = 13401721;
       this.unitSelector = new ScrollMenu(this);
@@ -90,12 +91,12 @@ public final class HelpScreen
       // px, so a 240 px screen gives the list 186 px.
       this.unitSelector.setSize(getWidth(), getHeight() - 3 * FixedMath.multiply(this.font.imageHeight, FixedMath.parse("1.500")));
       this.workers = new StatusBar[2];
-      (localSprite = new Sprite(localImage, localImage.getWidth() / 18, localImage.getHeight())).setFrameSequence(arrayOfInt6);
-      this.workers[0] = new StatusBar(this, localSprite, new Label(this.font, LocaleMessages.getMessage("worker")), getWidth());
+      (sprite = new Sprite(image, image.getWidth() / 18, image.getHeight())).setFrameSequence(workerFrames);
+      this.workers[0] = new StatusBar(this, sprite, new Label(this.font, LocaleMessages.getMessage("worker")), getWidth());
       this.workers[0].fillColor = 10921671;
       this.workers[0].borderColor = 7697816;
-      (localSprite = new Sprite(localImage, localImage.getWidth() / 18, localImage.getHeight())).setFrameSequence(arrayOfInt5);
-      this.workers[1] = new StatusBar(this, localSprite, new Label(this.font, LocaleMessages.getMessage("nerd")), getWidth());
+      (sprite = new Sprite(image, image.getWidth() / 18, image.getHeight())).setFrameSequence(nerdFrames);
+      this.workers[1] = new StatusBar(this, sprite, new Label(this.font, LocaleMessages.getMessage("nerd")), getWidth());
       this.workers[1].fillColor = 14540253;
       this.workers[1].borderColor = 9276813;
       this.workerSelector = new ScrollMenu(this);
@@ -153,7 +154,7 @@ public final class HelpScreen
    * Only the selected entry's sprite advances, one frame per paint, so the highlighted character
    * is the only one animated.
    */
-  public final void drawContent(Graphics paramGraphics)
+  public final void drawContent(Graphics g)
   {
     if (this.initialized) {
       try
@@ -161,23 +162,23 @@ public final class HelpScreen
         switch (this.currentPage)
         {
         case 0: 
-          this.helpTitle.paint(paramGraphics);
-          this.helpText.render(paramGraphics);
+          this.helpTitle.paint(g);
+          this.helpText.render(g);
           return;
         case 1: 
-          this.helpTitle.paint(paramGraphics);
-          this.unitSelector.draw(paramGraphics);
+          this.helpTitle.paint(g);
+          this.unitSelector.draw(g);
           this.units[this.unitSelector.cursor].icon.nextFrame();
           return;
         case 2: 
-          this.helpTitle.paint(paramGraphics);
-          this.workerSelector.draw(paramGraphics);
+          this.helpTitle.paint(g);
+          this.workerSelector.draw(g);
           this.workers[this.workerSelector.cursor].icon.nextFrame();
           return;
         }
         return;
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
@@ -226,9 +227,9 @@ public final class HelpScreen
    * Each page starts from cleared layers and sets its own soft-key labels. Any other value leaves
    * the layers untouched but still becomes the current page.
    */
-  private void showPage(int paramInt)
+  private void showPage(int page)
   {
-    switch (paramInt)
+    switch (page)
     {
     case 0: 
       clearLayers();
@@ -246,52 +247,52 @@ public final class HelpScreen
       setRightLayer(this.backLabel);
       break;
     }
-    this.currentPage = paramInt;
+    this.currentPage = page;
   }
   
   /**
-   * Game actions 1 and 6 are the Canvas UP and DOWN actions. They scroll the text on page 0 and
+   * The UP and DOWN actions scroll the text on page 0 and
    * move the cursor on the list pages.
    */
-  public final void onKeyAction(int paramInt)
+  public final void onKeyAction(int keyCode)
   {
     switch (this.currentPage)
     {
     case 0: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.helpText.scrollUp();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.helpText.scrollDown();
         return;
       }
       return;
     case 1: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.unitSelector.moveUp();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.unitSelector.moveDown();
         return;
       }
       return;
     case 2: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.workerSelector.moveUp();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.workerSelector.moveDown();
         return;
       }
@@ -303,15 +304,15 @@ public final class HelpScreen
    * Returns to the first page on every resize. init only builds when the screen is not yet built
    * or has been released.
    */
-  protected final void sizeChanged(int paramInt1, int paramInt2)
+  protected final void sizeChanged(int width, int height)
   {
-    super.sizeChanged(paramInt1, paramInt2);
+    super.sizeChanged(width, height);
     try
     {
       init();
       showPage(0);
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import framework.Game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -31,9 +32,9 @@ public final class MainMenuScreen
   private boolean initialized = false;
   public int pendingAction = 0;
   
-  public MainMenuScreen(Game paramGame)
+  public MainMenuScreen(Game game)
   {
-    super(paramGame);
+    super(game);
     this.backgroundColor = 0;
     this.page = 0;
     this.languageIndex = SecretAgent.getLanguageIndex();
@@ -45,9 +46,9 @@ public final class MainMenuScreen
    * Opens directly on the options page with the options entry selected. The int argument is not
    * used.
    */
-  public MainMenuScreen(Game paramGame, int paramInt)
+  public MainMenuScreen(Game game, int unused)
   {
-    super(paramGame);
+    super(game);
     this.backgroundColor = 0;
     this.page = 1;
     this.languageIndex = SecretAgent.getLanguageIndex();
@@ -67,13 +68,13 @@ public final class MainMenuScreen
         ImageCache.clearCache();
         System.gc();
         this.font = this.game.font;
-        Image localImage = ImageCache.load("/menu_bg.png");
-        this.backgroundImage = localImage;
-        localImage = ImageCache.load("/logo.png");
-        this.logoSprite = new Sprite(localImage);
+        Image image = ImageCache.load("/menu_bg.png");
+        this.backgroundImage = image;
+        image = ImageCache.load("/logo.png");
+        this.logoSprite = new Sprite(image);
         // Puts the logo's top at about 0.7773 of the screen height, so y is about 248 on a 320 px
         // screen.
-        this.logoSprite.setPosition(getWidth() / 2 - localImage.getWidth() / 2, FixedMath.multiply(getHeight(), FixedMath.parse("0.7773")));
+        this.logoSprite.setPosition(getWidth() / 2 - image.getWidth() / 2, FixedMath.multiply(getHeight(), FixedMath.parse("0.7773")));
         this.mainMenu = new Menu(this.font, this.font);
         this.mainMenu.showBox = false;
         this.mainMenu.addItem(LocaleMessages.getMessage("newgame"));
@@ -86,11 +87,11 @@ public final class MainMenuScreen
         // Restores the entry recorded in pendingAction, which starts at 0.
         this.mainMenu.setSelectedIndex(this.pendingAction);
         // The sound entry's text reflects the current soundOn state.
-        String str1 = LocaleMessages.getMessage("sound") + ": " + (((SecretAgent)this.game).soundOn ? LocaleMessages.getMessage("turnon") : LocaleMessages.getMessage("turnoff"));
+        String soundText = LocaleMessages.getMessage("sound") + ": " + (((SecretAgent)this.game).soundOn ? LocaleMessages.getMessage("turnon") : LocaleMessages.getMessage("turnoff"));
         this.optionsMenu = new Menu(this.font, this.font);
         this.optionsMenu.showBox = false;
         this.optionsMenu.addItem(LocaleMessages.getMessage("language") + ": " + LocaleMessages.getMessage("currlanguage"));
-        this.optionsMenu.addItem(str1);
+        this.optionsMenu.addItem(soundText);
         this.optionsMenu.addItem(LocaleMessages.getMessage("back"));
         this.optionsMenu.setPosition2(getWidth() / 2 - this.optionsMenu.width / 2, getHeight() / 2 - this.optionsMenu.height / 2);
         this.helpBox = new TextPanel(this.font, LocaleMessages.getMessage("helpmessage"), getWidth() / this.font.unitWidth - 2, getHeight() / this.font.imageHeight - 5, getHeight());
@@ -104,18 +105,18 @@ public final class MainMenuScreen
         // The exit text is four cells narrower than the help and about panels.
         this.exitBox = new TextPanel(this.font, LocaleMessages.getMessage("exitmessage"), getWidth() / this.font.unitWidth - 6, getHeight() / this.font.imageHeight - 5, getHeight());
         this.exitBox.show(true);
-        String str2 = LocaleMessages.getMessage("ok");
-        String str3 = LocaleMessages.getMessage("back");
-        this.okLabel = new Label(this.font, str2);
-        this.backLabel = new Label(this.font, str3);
+        String okText = LocaleMessages.getMessage("ok");
+        String backText = LocaleMessages.getMessage("back");
+        this.okLabel = new Label(this.font, okText);
+        this.backLabel = new Label(this.font, backText);
         // Set only if every step succeeded. An exception leaves the screen blank, and sizeChanged
         // retries the build.
         this.initialized = true;
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -141,7 +142,7 @@ public final class MainMenuScreen
     this.initialized = false;
   }
   
-  public final void drawContent(Graphics paramGraphics)
+  public final void drawContent(Graphics g)
   {
     if (!this.initialized) {
       return;
@@ -151,62 +152,62 @@ public final class MainMenuScreen
     case 0: 
       // The null checks cover a release that runs on the key thread while a paint is in progress.
       if (this.mainMenu != null) {
-        this.mainMenu.draw(paramGraphics);
+        this.mainMenu.draw(g);
       }
       if (this.logoSprite != null)
       {
-        this.logoSprite.paint(paramGraphics);
+        this.logoSprite.paint(g);
         return;
       }
       break;
     case 1: 
       if (this.optionsLabel != null) {
-        this.optionsLabel.paint(paramGraphics);
+        this.optionsLabel.paint(g);
       }
       if (this.optionsMenu != null) {
         // item texts may be changed by setSound while painting
         synchronized (this)
         {
-          this.optionsMenu.draw(paramGraphics);
+          this.optionsMenu.draw(g);
         }
       }
       break;
     case 3: 
       if (this.aboutLabel != null) {
-        this.aboutLabel.paint(paramGraphics);
+        this.aboutLabel.paint(g);
       }
       if (this.aboutBox != null)
       {
-        this.aboutBox.render(paramGraphics);
+        this.aboutBox.render(g);
         return;
       }
       break;
     case 4: 
       if (this.exitBox != null) {
-        this.exitBox.render(paramGraphics);
+        this.exitBox.render(g);
       }
       break;
     }
   }
   
-  public final void onKeyAction(int paramInt)
+  public final void onKeyAction(int keyCode)
   {
     switch (this.page)
     {
     case 0: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.mainMenu.selectPrevious();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.mainMenu.selectNext();
         return;
-      // Action 8 is the Canvas FIRE action and activates the selected entry.
-      case 8: 
-      case 53: 
+      // FIRE activates the selected entry.
+      case Canvas.FIRE: 
+      case Canvas.KEY_NUM5: 
         switch (this.mainMenu.getSelectedIndex())
         {
         case 0: 
@@ -238,18 +239,18 @@ public final class MainMenuScreen
       }
       return;
     case 1: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.optionsMenu.selectPrevious();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.optionsMenu.selectNext();
         return;
-      case 8: 
-      case 53: 
+      case Canvas.FIRE: 
+      case Canvas.KEY_NUM5: 
         switch (this.optionsMenu.getSelectedIndex())
         {
         case 0: 
@@ -277,22 +278,22 @@ public final class MainMenuScreen
       }
       return;
     case 3: 
-      switch (getGameAction(paramInt))
+      switch (getGameAction(keyCode))
       {
-      case 1: 
-      case 50: 
+      case Canvas.UP: 
+      case Canvas.KEY_NUM2: 
         this.aboutBox.scrollUp();
         return;
-      case 6: 
-      case 56: 
+      case Canvas.DOWN: 
+      case Canvas.KEY_NUM8: 
         this.aboutBox.scrollDown();
         return;
       }
       return;
     case 4: 
-      // Only key code 53, the number-5 key, confirms quitting. Other keys are ignored on this
+      // Only the number-5 key confirms quitting. Other keys are ignored on this
       // page.
-      if (paramInt == 53)
+      if (keyCode == Canvas.KEY_NUM5)
       {
         this.running = false;
         release();
@@ -305,11 +306,11 @@ public final class MainMenuScreen
   /**
    * The text change holds the same lock that drawContent holds while painting the options menu.
    */
-  private void setSound(boolean paramBoolean)
+  private void setSound(boolean on)
   {
     synchronized (this)
     {
-      if (paramBoolean) {
+      if (on) {
         this.optionsMenu.setItemText(1, LocaleMessages.getMessage("sound") + ": " + LocaleMessages.getMessage("turnon"));
       } else {
         this.optionsMenu.setItemText(1, LocaleMessages.getMessage("sound") + ": " + LocaleMessages.getMessage("turnoff"));
@@ -317,7 +318,7 @@ public final class MainMenuScreen
     }
     // Turning sound on creates the music player if none exists, otherwise it resumes the existing
     // one. A MediaException is only printed and does not undo the flag.
-    if (paramBoolean)
+    if (on)
     {
       ((SecretAgent)this.game).soundOn = true;
       if (((SecretAgent)this.game).soundOn) {
@@ -328,9 +329,9 @@ public final class MainMenuScreen
           {
             ((SecretAgent)this.game).menuMusic.start();
           }
-          catch (MediaException localMediaException)
+          catch (MediaException e)
           {
-            localMediaException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
@@ -344,9 +345,9 @@ public final class MainMenuScreen
           ((SecretAgent)this.game).menuMusic.stop();
         }
       }
-      catch (MediaException localMediaException1)
+      catch (MediaException e)
       {
-        localMediaException1.printStackTrace();
+        e.printStackTrace();
       }
     }
     ((SecretAgent)this.game).soundOn = false;
@@ -389,9 +390,9 @@ public final class MainMenuScreen
     }
   }
   
-  public final void sizeChanged(int paramInt1, int paramInt2)
+  public final void sizeChanged(int width, int height)
   {
-    super.sizeChanged(paramInt1, paramInt2);
+    super.sizeChanged(width, height);
     init();
   }
 }
