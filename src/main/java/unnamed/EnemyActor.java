@@ -18,7 +18,7 @@ public final class EnemyActor extends AnimatedSprite {
     private int elapsed;
 
     public EnemyActor(Image image, int typeIndex, Level level) {
-        super(image, FrameData.spriteWidth(typeIndex));
+        super(image, FrameData.frameCount(typeIndex));
         this.typeIndex = typeIndex;
         // baseDelay counts the remaining hits and starts at the type's hit points.
         baseDelay = hitPoints[typeIndex];
@@ -29,10 +29,9 @@ public final class EnemyActor extends AnimatedSprite {
     }
 
     protected final void prepare() {
-        SpawnPoint spawn;
-        // Directions 1, 4 and 7 use the state 1 sequence with spriteHeight as speed; the others
-        // use state 0 with cycleLength. Any other direction leaves idleFrames and speed unchanged.
-        switch ((spawn = this.spawn).direction) {
+        // Directions 1, 4 and 7 use the state 1 sequence with middleSteps as speed; the others
+        // use state 0 with sideSteps. Any other direction leaves idleFrames and speed unchanged.
+        switch (spawn.direction) {
             case 0:
             case 2:
             case 3:
@@ -40,13 +39,13 @@ public final class EnemyActor extends AnimatedSprite {
             case 6:
             case 8:
                 idleFrames = FrameData.framesFor(typeIndex, 0);
-                speed = FrameData.cycleLength(typeIndex);
+                speed = FrameData.sideSteps(typeIndex);
                 break;
             case 1:
             case 4:
             case 7:
                 idleFrames = FrameData.framesFor(typeIndex, 1);
-                speed = FrameData.spriteHeight(typeIndex);
+                speed = FrameData.middleSteps(typeIndex);
                 break;
             default:
                 break;
@@ -164,8 +163,7 @@ public final class EnemyActor extends AnimatedSprite {
             next = 5;
             hurt = false;
         } else if (removed) {
-            SpawnPoint spawn;
-            (spawn = this.spawn).target = null;
+            spawn.target = null;
             layers.remove(this);
             next = 0;
             removed = false;

@@ -113,7 +113,7 @@ public final class FrameData {
     /**
      * Returns 10 for every known type and 0 for any other.
      */
-    public static int cycleLength(int typeIndex) {
+    public static int sideSteps(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:
@@ -132,7 +132,7 @@ public final class FrameData {
         return result;
     }
 
-    public static int spriteHeight(int typeIndex) {
+    public static int middleSteps(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:
@@ -151,7 +151,7 @@ public final class FrameData {
         return result;
     }
 
-    public static int spriteWidth(int typeIndex) {
+    public static int frameCount(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:
@@ -213,9 +213,9 @@ public final class FrameData {
     }
 
     /**
-     * lowCycleLength and its two siblings know only types 0 and 1 and return 0 for all others.
+     * innocentSideSteps and its two siblings know only types 0 and 1 and return 0 for all others.
      */
-    public static int lowCycleLength(int typeIndex) {
+    public static int innocentSideSteps(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:
@@ -228,7 +228,7 @@ public final class FrameData {
         return result;
     }
 
-    public static int lowSpriteHeight(int typeIndex) {
+    public static int innocentMiddleSteps(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:
@@ -241,7 +241,7 @@ public final class FrameData {
         return result;
     }
 
-    public static int lowSpriteWidth(int typeIndex) {
+    public static int innocentFrameCount(int typeIndex) {
         int result = 0;
         switch (typeIndex) {
             case 0:

@@ -13,7 +13,7 @@ public final class InnocentActor extends AnimatedSprite {
 
 	// Constructors
 	public InnocentActor(Image layer, int kind) { 
-		super(layer, FrameData.lowSpriteWidth(kind));
+		super(layer, FrameData.innocentFrameCount(kind));
 
 		level = kind;
 		// speeds and maxHits have two entries, so kind must be 0 or 1. With a speed of 1, the
@@ -23,8 +23,8 @@ public final class InnocentActor extends AnimatedSprite {
 
 	// Methods
 	protected final void prepare() {
-		// Directions 1, 4 and 7 use frame set 1 and lowSpriteHeight. The listed other directions
-		// use set 0 and lowCycleLength.
+		// Directions 1, 4 and 7 use frame set 1 and innocentMiddleSteps. The listed other directions
+		// use set 0 and innocentSideSteps.
 		switch (spawn.direction) {
 		case 0:
 		case 2:
@@ -34,7 +34,7 @@ public final class InnocentActor extends AnimatedSprite {
 		case 8:
 			idleFrames   = FrameData.framesOf(level, 0);
 			retreatFrames  = FrameData.framesOf(level, 5);
-			speed = FrameData.lowCycleLength(level);
+			speed = FrameData.innocentSideSteps(level);
 			break;
 
 		case 1:
@@ -42,7 +42,7 @@ public final class InnocentActor extends AnimatedSprite {
 		case 7:
 			idleFrames   = FrameData.framesOf(level, 1);
 			retreatFrames  = FrameData.framesOf(level, 6);
-			speed = FrameData.lowSpriteHeight(level);
+			speed = FrameData.innocentMiddleSteps(level);
 			break;
 
 		default:
