@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 6: the about text scrolls with UP and DOWN; the right soft key returns. */
+/** The about text scrolls with UP and DOWN; the right soft key returns. */
 @RunWith(InHost.class)
 public class AboutTest extends Play {
     @Test

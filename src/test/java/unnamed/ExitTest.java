@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 7: the exit page; the right soft key returns, the left soft key quits the MIDlet. */
+/** The exit page; the right soft key returns, the left soft key quits the MIDlet. */
 @RunWith(InHost.class)
 public class ExitTest extends Play {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 7: on the exit page the 5 key quits too, and other keys do nothing. */
+/** On the exit page the 5 key quits too, and other keys do nothing. */
 @RunWith(InHost.class)
 public class ExitWithFiveTest extends Play {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 10: with no lives left the game is over; Retry restarts the level, Main menu leaves. */
+/** With no lives left the game is over; Retry restarts the level, Main menu leaves. */
 @RunWith(InHost.class)
 public class GameOverTest extends Play {
     private static void gameOver(final GameplayScreen game) {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 
 /**
- * Job 5: page 0 scrolls the help text, page 1 lists the enemies and page 2 the innocents; the soft
+ * Page 0 scrolls the help text, page 1 lists the enemies and page 2 the innocents; the soft
  * keys step between pages and leave to the menu with Help highlighted.
  */
 @RunWith(InHost.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 
 /**
- * Job 8: when all of a level's enemies are down the level is won, with its music, and the next
+ * When all of a level's enemies are down the level is won, with its music, and the next
  * loads; each of the first three has an object to shoot, the fourth has the boss; then the ending,
  * with Restart and Main menu.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 
 /**
- * Job 11: the host pauses the MIDlet and the screen pauses; on resume it goes on; on destroy the
+ * The host pauses the MIDlet and the screen pauses; on resume it goes on; on destroy the
  * music stops.
  */
 @RunWith(InHost.class)

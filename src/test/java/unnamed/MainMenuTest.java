@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 3: UP and DOWN move the highlight, wrapping at both ends; FIRE opens the entry. */
+/** UP and DOWN move the highlight, wrapping at both ends; FIRE opens the entry. */
 @RunWith(InHost.class)
 public class MainMenuTest extends Play {
     @Test

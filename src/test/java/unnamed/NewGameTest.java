@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 
 /**
- * Job 8: a new game loads, starts, shows its intro and announcer; enemies and innocents come out,
+ * A new game loads, starts, shows its intro and announcer; enemies and innocents come out,
  * the keys shoot and reload, enemies shoot back; levels are won up to the ending.
  */
 @RunWith(InHost.class)

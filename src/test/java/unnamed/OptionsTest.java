@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import host.InHost;
 import secret.SecretAgent;
 
-/** Job 4: the options page: language, sound and back. */
+/** The options page: language, sound and back. */
 @RunWith(InHost.class)
 public class OptionsTest extends Play {
     private static MainMenuScreen options() {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 9: Exit in the pause menu asks, and OK quits the MIDlet. */
+/** Exit in the pause menu asks, and OK quits the MIDlet. */
 @RunWith(InHost.class)
 public class PauseExitTest extends Play {
     @Test

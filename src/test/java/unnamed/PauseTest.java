@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 9: the left soft key during play opens Resume, Retry, Main menu (asks OK/Back) and Exit. */
+/** The left soft key during play opens Resume, Retry, Main menu (asks OK/Back) and Exit. */
 @RunWith(InHost.class)
 public class PauseTest extends Play {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 2: No leaves the sound off; the left soft key skips the logo and then the splash. */
+/** No leaves the sound off; the left soft key skips the logo and then the splash. */
 @RunWith(InHost.class)
 public class SoundNoTest extends Play {
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 2: Yes turns the sound on and the menu music plays, after the logo and the splash. */
+/** Yes turns the sound on and the menu music plays, after the logo and the splash. */
 @RunWith(InHost.class)
 public class SoundYesTest extends Play {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 
 import host.InHost;
 
-/** Job 1: the host starts SecretAgent and the sound question shows. */
+/** The host starts SecretAgent and the sound question shows. */
 @RunWith(InHost.class)
 public class StartTest extends Play {
     @Test
