@@ -481,7 +481,7 @@ public final class Level {
         if (!zones[id].isFree()) {
             status = zones[id].target.hit();
 
-            // Status 2 and 4 both count as an escape toward the win condition.
+            // Status 2 and 4 both count as an enemy down toward the win condition.
             if (status == 2 || status == 4) {
                 downCount++;
 
@@ -515,8 +515,8 @@ public final class Level {
         } else if (enemyCount == 10) {
             stage = 1;
         }
-        // The level is won when the escape count equals the enemy quota, plus one on boss
-        // levels. On level 3 (quota 0) a single escape ends it.
+        // The level is won when the down count equals the enemy quota, plus one on boss
+        // levels. On level 3 (quota 0) a single enemy down (the boss) ends it.
         if (downCount == enemies.length + (hasBoss[levelType] ? 1 : 0)) {
             timer = 0;
 
