@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public final class InnocentActor extends AnimatedSprite {
 	// Instance data
-	private int hitCount;
+	private int waitTicks;
 	private int level;
 
 	// Constants
-	private static final int[] maxHits = { 15, 15 };
+	private static final int[] maxWaitTicks = { 15, 15 };
 	private static final int[] speeds = { 1, 1 };
 
 	// Constructors
@@ -16,7 +16,7 @@ public final class InnocentActor extends AnimatedSprite {
 		super(layer, FrameData.innocentFrameCount(kind));
 
 		level = kind;
-		// speeds and maxHits have two entries, so kind must be 0 or 1. With a speed of 1, the
+		// speeds and maxWaitTicks have two entries, so kind must be 0 or 1. With a speed of 1, the
 		// first hit brings baseDelay to zero and reports 6.
 		this.baseDelay = speeds[level];
 	}
@@ -96,13 +96,13 @@ public final class InnocentActor extends AnimatedSprite {
 		} else {
 			switch (this.state) {
 			case 2:
-				// The first tick in state 2 moves to state 6. Once hitCount passes maxHits, 16
+				// The first tick in state 2 moves to state 6. Once waitTicks passes maxWaitTicks, 16
 				// ticks for either kind, the state becomes 4.
-				if (hitCount == 0) {
+				if (waitTicks == 0) {
 					state = 6;
 				}
-				hitCount++;
-				if (hitCount > maxHits[level]) {
+				waitTicks++;
+				if (waitTicks > maxWaitTicks[level]) {
 					state = 4;
 				}
 				break;
