@@ -65,7 +65,12 @@ public class NewGameTest extends Play {
                         enemies = true;
                         shoot(game, i);
                     } else if (zones[i].target instanceof InnocentActor) {
-                        innocent = i;
+                        // One that is walking off may be gone before the key's frame.
+                        int state = ((InnocentActor) zones[i].target).state;
+                        if (state == AnimatedSprite.STATE_IDLE || state == AnimatedSprite.STATE_WALK
+                                || state == AnimatedSprite.STATE_GUARD) {
+                            innocent = i;
+                        }
                     }
                 }
                 if (enemies || innocent < 0 || game.hero.getAmmo() == 0
