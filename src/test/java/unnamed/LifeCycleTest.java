@@ -24,6 +24,9 @@ public class LifeCycleTest extends Play {
 
         host().pauseApp();
         assertTrue(menu.paused);
+        // The frame under way at the pause may still paint; let it finish before the key.
+        sleep(1000 / agent().framesPerSecond);
+        menu.serviceRepaints();
         menu.keyPressed(menu.getKeyCode(Canvas.DOWN));
         sleep(500);
         assertEquals("no frames while paused", 0, menu.mainMenu.getSelectedIndex());
